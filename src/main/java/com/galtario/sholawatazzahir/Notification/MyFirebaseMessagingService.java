@@ -1,0 +1,90 @@
+package com.galtario.sholawatazzahir.Notification;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.util.Log;
+
+import com.galtario.sholawatazzahir.Activity.MainActivity;
+import com.galtario.sholawatazzahir.R;
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+import d0.m_2;
+
+import z9.v_2;
+
+/**
+ * Shows a system notification only when a message carries a notification part. Data-only payloads
+ * are just logged.
+ */
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    private static final String TAG = "Android News App";
+    public NotificationManager notificationManager;
+    public static final String CHANNEL_ID = "NotifID";
+
+
+    @Override
+    public void onNewToken(String s) {
+        Log.d(TAG, "Refreshed token: " + s);
+        sendRegistrationToServer(s);
+    }
+
+
+    private void sendRegistrationToServer(String token) {
+
+    }
+
+    @Override
+    public void onMessageReceived(v_2 remoteMessage) {
+        if (remoteMessage.r().size() > 0) {
+            Log.d(TAG, "Message data payload: " + remoteMessage.r());
+
+        }
+
+        if (remoteMessage.L() != null) {
+            sendNotification(remoteMessage.L().a,
+                    remoteMessage.L().b);
+        }
+
+    }
+
+    private void sendNotification(String title, String body) {
+        Intent i = new Intent(this, MainActivity.class);
+        // If MainActivity is already in the task, the activities above it are cleared instead of a
+        // new copy being stacked.
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
+        PendingIntent pi = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_ONE_SHOT);
+
+        Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+
+        m_2 notificationBuilder = new m_2(this, CHANNEL_ID);
+        notificationBuilder.u.icon = R.drawable.ic_notification_active;
+        notificationBuilder.d(title);
+        notificationBuilder.c(body);
+        notificationBuilder.e(Notification.FLAG_AUTO_CANCEL, true);
+        notificationBuilder.g(defaultSoundUri);
+        notificationBuilder.g = pi;
+
+
+        notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // From API 26 a notification whose channel does not exist is not shown. Creating a channel
+        // with an existing ID changes nothing.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "Channel human readable title",
+                    NotificationManager.IMPORTANCE_DEFAULT);
+            notificationManager.createNotificationChannel(channel);
+        }
+
+        // The fixed ID 0 makes each new message replace the previous notification.
+        notificationManager.notify(0, notificationBuilder.a());
+    }
+}
