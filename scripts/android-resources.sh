@@ -18,7 +18,9 @@ for a in "$T"/aars/*.aar; do unpack "$a" "$T/classes"; done
 for a in "$T"/test-aars/*.aar; do [ -f "$a" ] && unpack "$a" "$T/test-classes"; done
 res=() pkgs=()
 cp -r src/main/assets/. "$T/assets/"
-for a in "$T"/aars/*.aar; do
+# material before the AARs it builds on, as a library overrides its dependencies (aapt numbers
+# attrs from the last -S on: appcompat's buttonTint then precedes useMaterialThemeColors)
+for a in "$T"/aars/material-*.aar $(ls "$T"/aars/*.aar | grep -v /material-); do
   d="$T/aar/$(basename "$a" .aar)"
   [ -d "$d/assets" ] && cp -r "$d/assets/." "$T/assets/"
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")

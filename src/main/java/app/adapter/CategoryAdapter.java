@@ -85,7 +85,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         categoryHolder.tv_cat.setText(itemCategory.getCatname());
         // The category image is always loaded through Picasso; there is no "noIMage" check here.
         RequestCreator request = Picasso.get().load(itemCategory.getCatimg());
-        request.f(R.drawable.ic_account_circle_black_24dp);
+        request.error(R.drawable.ic_account_circle_black_24dp);
         request.into(categoryHolder.img_cat, null);
         categoryHolder.cv_cat.setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramAnonymousView) {

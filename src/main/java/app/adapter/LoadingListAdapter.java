@@ -119,11 +119,11 @@ public class LoadingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         });
         if (Boolean.valueOf(PrefsHelper.getBoolean("noIMage", context)).booleanValue()) {
             RequestCreator request = Picasso.get().load(R.drawable.ic_baseline_image_24);
-            request.f(R.drawable.ic_baseline_image_24);
+            request.error(R.drawable.ic_baseline_image_24);
             request.into(holder.picture, null);
         } else if (mitemList.getType().contains("https://")) {
             RequestCreator request = Picasso.get().load(mitemList.getType());
-            request.f(R.drawable.ic_account_circle_black_24dp);
+            request.error(R.drawable.ic_account_circle_black_24dp);
             request.into(holder.picture, null);
         } else {
             holder.picture.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_launcher_round));

@@ -26,7 +26,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import app.prefs.PrefsHelper;
+import app.data.PrefsHelper;
 
 import com.galtario.sholawatazzahir.R;
 import com.google.android.gms.internal.ads.g9_2;
@@ -272,8 +272,7 @@ public class AdManager {
 
     public static void loadBannerAd(Activity activity) {
         if (PrefsHelper.getBooleanAds(STATUS_AD, activity)) {
-            // Throws NullPointerException when "type" is unset. Any value other than the two cases
-            // does nothing.
+            // Any value other than the two cases does nothing.
             switch (Objects.requireNonNull(PrefsHelper.getString("type", activity))) {
                 case "startapp":
                     AdManager.startAppAdView = activity.findViewById(R.id.startapp_banner_view_container);

@@ -30,7 +30,7 @@ import errors.ReviewRequestException;
 
 import logging.ServiceLogger;
 
-import prefs.PrefsHelper;
+import app.data.PrefsHelper;
 
 import rating.SubmitClickListener;
 
@@ -241,7 +241,7 @@ public class AppPromoUtils {
                 dialog.dismiss();
             }
         });
-        Picasso.get().load(icon).b(R.drawable.ic_account_circle_black_24dp).into(imgPromo, null);
+        Picasso.get().load(icon).placeholder(R.drawable.ic_account_circle_black_24dp).into(imgPromo, null);
         installNow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

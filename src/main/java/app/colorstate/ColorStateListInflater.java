@@ -16,7 +16,7 @@ import compat.PlatformCheck;
 import java.io.IOException;
 import java.lang.reflect.Array;
 
-import mathutil.MathHelper;
+import androidx.core.math.MathUtils;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -164,7 +164,7 @@ public final class ColorStateListInflater {
                 if (alphaMod != 1.0f || hasLStar) {
                     // Rounded and clamped to 0..255. Example: alpha 255 with alphaMod 0.5 gives
                     // 127.5 + 0.5 = 128.
-                    int alpha = MathHelper.clamp((int) ((Color.alpha(color) * alphaMod) + 0.5f), 0, 255);
+                    int alpha = MathUtils.clamp((int) ((Color.alpha(color) * alphaMod) + 0.5f), 0, 255);
                     if (hasLStar) {
                         Cam cam = Cam.fromInt(color);
                         float hue = cam.hue;

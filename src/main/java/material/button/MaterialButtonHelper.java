@@ -7,25 +7,18 @@ import android.graphics.drawable.InsetDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.RippleDrawable;
 import android.os.Build;
-import android.view.View;
 
 import com.galtario.sholawatazzahir.R;
 import com.google.android.material.button.MaterialButton;
 
-import e.d_2;
+import androidx.core.view.ViewCompat;
 
-import java.util.WeakHashMap;
-
-import n0.w_2;
-import n0.z_2;
-
-import q7.b_2;
-
-import q7.a_2;
-
-import s7.f_2;
-import s7.i_2;
-import s7.m_2;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.ripple.RippleDrawableCompat;
+import com.google.android.material.ripple.RippleUtils;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.ShapeAppearanceModel;
+import com.google.android.material.shape.Shapeable;
 
 /**
  * Builds and updates the layered background of a MaterialButton; the getters below rely on the
@@ -37,7 +30,7 @@ public class MaterialButtonHelper {
     public LayerDrawable layerDrawable;
     public boolean isInitialized = false;
     public final MaterialButton button;
-    public i_2 shapeAppearanceModel;
+    public ShapeAppearanceModel shapeAppearanceModel;
 
     public int elevation;
 
@@ -56,7 +49,7 @@ public class MaterialButtonHelper {
         isLegacyApi = Build.VERSION.SDK_INT <= 22;
     }
 
-    public MaterialButtonHelper(MaterialButton button, i_2 shapeAppearanceModel) {
+    public MaterialButtonHelper(MaterialButton button, ShapeAppearanceModel shapeAppearanceModel) {
         this.button = button;
         this.shapeAppearanceModel = shapeAppearanceModel;
     }
@@ -66,19 +59,19 @@ public class MaterialButtonHelper {
      * so index 1; the plain stack has three, so index 2. Returns null before updateBackground has
      * run.
      */
-    public m_2 getInnerShape() {
+    public Shapeable getInnerShape() {
         LayerDrawable layerDrawable = this.layerDrawable;
         if (layerDrawable != null && layerDrawable.getNumberOfLayers() > 1) {
             if (this.layerDrawable.getNumberOfLayers() > 2) {
-                return (m_2) this.layerDrawable.getDrawable(2);
+                return (Shapeable) this.layerDrawable.getDrawable(2);
             }
-            return (m_2) this.layerDrawable.getDrawable(1);
+            return (Shapeable) this.layerDrawable.getDrawable(1);
         }
         return null;
     }
 
     // Layer 0 holds the surface-colour stroke shape, layer 1 the background shape.
-    public final f_2 getShapeDrawable(boolean forBackground) {
+    public final MaterialShapeDrawable getShapeDrawable(boolean forBackground) {
         LayerDrawable layerDrawable = this.layerDrawable;
         if (layerDrawable == null || layerDrawable.getNumberOfLayers() <= 0) {
             return null;
@@ -86,49 +79,48 @@ public class MaterialButtonHelper {
         // With the ripple layout, layer 0 of the RippleDrawable is the InsetDrawable, whose inner
         // LayerDrawable holds the two shapes.
         if (USE_RIPPLE_LAYER) {
-            return (f_2) ((LayerDrawable) ((InsetDrawable) this.layerDrawable.getDrawable(0)).getDrawable()).getDrawable(!forBackground ? 1 : 0);
+            return (MaterialShapeDrawable) ((LayerDrawable) ((InsetDrawable) this.layerDrawable.getDrawable(0)).getDrawable()).getDrawable(!forBackground ? 1 : 0);
         }
-        return (f_2) this.layerDrawable.getDrawable(!forBackground ? 1 : 0);
+        return (MaterialShapeDrawable) this.layerDrawable.getDrawable(!forBackground ? 1 : 0);
     }
 
-    public f_2 getBackgroundShape() {
+    public MaterialShapeDrawable getBackgroundShape() {
         return getShapeDrawable(false);
     }
 
-    public final f_2 getForegroundShape() {
+    public final MaterialShapeDrawable getForegroundShape() {
         return getShapeDrawable(true);
     }
 
-    public void setShapeAppearance(i_2 shapeAppearanceModel) {
+    public void setShapeAppearance(ShapeAppearanceModel shapeAppearanceModel) {
         this.shapeAppearanceModel = shapeAppearanceModel;
 
         // Replacing the background can change the view's padding, so the relative padding is read
         // first and put back afterwards.
         if (isLegacyApi && !this.ignoreLayoutUpdate) {
             MaterialButton materialButton = this.button;
-            WeakHashMap<View, z_2> weakHashMap = w_2.a;
-            int start = w_2.e_2.f(materialButton);
+                int start = ViewCompat.getPaddingStart(materialButton);
 
             int paddingTop = this.button.getPaddingTop();
-            int end = w_2.e_2.e(this.button);
+            int end = ViewCompat.getPaddingEnd(this.button);
 
             int paddingBottom = this.button.getPaddingBottom();
             updateBackground();
-            w_2.e_2.k(this.button, start, paddingTop, end, paddingBottom);
+            ViewCompat.setPaddingRelative(this.button, start, paddingTop, end, paddingBottom);
             return;
         }
         // Otherwise the existing shapes get the new model in place and are invalidated so they
         // redraw.
         if (getBackgroundShape() != null) {
-            f_2 shapeDrawableBg = getBackgroundShape();
+            MaterialShapeDrawable shapeDrawableBg = getBackgroundShape();
 
-            shapeDrawableBg.a.a = shapeAppearanceModel;
+            shapeDrawableBg.setShapeAppearanceModel(shapeAppearanceModel);
             shapeDrawableBg.invalidateSelf();
         }
         if (getForegroundShape() != null) {
-            f_2 shapeDrawableFg = getForegroundShape();
+            MaterialShapeDrawable shapeDrawableFg = getForegroundShape();
 
-            shapeDrawableFg.a.a = shapeAppearanceModel;
+            shapeDrawableFg.setShapeAppearanceModel(shapeAppearanceModel);
             shapeDrawableFg.invalidateSelf();
         }
         if (getInnerShape() != null) {
@@ -140,10 +132,9 @@ public class MaterialButtonHelper {
     public final void setVerticalInsets(int newInsetTop, int newInsetBottom) {
         // Padding is read before the insets change so that only their difference is applied.
         MaterialButton materialButton = this.button;
-        WeakHashMap<View, z_2> weakHashMap = w_2.a;
-        int start = w_2.e_2.f(materialButton);
+        int start = ViewCompat.getPaddingStart(materialButton);
         int paddingTop = this.button.getPaddingTop();
-        int end = w_2.e_2.e(this.button);
+        int end = ViewCompat.getPaddingEnd(this.button);
         int paddingBottom = this.button.getPaddingBottom();
         int oldInsetTop = this.insetTop;
         int oldInsetBottom = this.insetBottom;
@@ -157,7 +148,7 @@ public class MaterialButtonHelper {
         // Padding moves by the change in inset so the content keeps its place inside the inset.
         // Example: paddingTop 16, inset 6 to 10 gives paddingTop 20, still 10 below the inset
         // edge.
-        w_2.e_2.k(this.button, start, paddingTop + newInsetTop - oldInsetTop, end, paddingBottom + newInsetBottom - oldInsetBottom);
+        ViewCompat.setPaddingRelative(this.button, start, paddingTop + newInsetTop - oldInsetTop, end, paddingBottom + newInsetBottom - oldInsetBottom);
     }
 
     /**
@@ -167,32 +158,32 @@ public class MaterialButtonHelper {
      */
     public final void updateBackground() {
         MaterialButton materialButton = this.button;
-        f_2 preFill = new f_2(this.shapeAppearanceModel);
-        preFill.o(this.button.getContext());
+        MaterialShapeDrawable preFill = new MaterialShapeDrawable(this.shapeAppearanceModel);
+        preFill.initializeElevationOverlay(this.button.getContext());
 
         preFill.setTintList(this.backgroundTintList);
         PorterDuff.Mode mode = this.tintMode;
         if (mode != null) {
             preFill.setTintMode(mode);
         }
-        preFill.t(this.strokeWidth, this.strokeColor);
+        preFill.setStroke(this.strokeWidth, this.strokeColor);
 
 
-        f_2 materialShapeDrawable = new f_2(this.shapeAppearanceModel);
+        MaterialShapeDrawable materialShapeDrawable = new MaterialShapeDrawable(this.shapeAppearanceModel);
         // Transparent fill: this shape only draws a stroke, in the surface colour or in colour 0
         // when useSurfaceColor is false.
         materialShapeDrawable.setTint(0);
-        materialShapeDrawable.s(this.strokeWidth, this.useSurfaceColor ? d_2.b(this.button, R.attr.colorSurface) : 0);
+        materialShapeDrawable.setStroke(this.strokeWidth, this.useSurfaceColor ? MaterialColors.getColor(this.button, R.attr.colorSurface) : 0);
 
         Drawable insetDrawable;
         if (USE_RIPPLE_LAYER) {
 
-            f_2 materialShapeDrawable2 = new f_2(this.shapeAppearanceModel);
+            MaterialShapeDrawable materialShapeDrawable2 = new MaterialShapeDrawable(this.shapeAppearanceModel);
             this.rippleMask = materialShapeDrawable2;
             // Opaque white, so the ripple mask covers the whole shape.
             materialShapeDrawable2.setTint(-1);
 
-            ColorStateList colorStateList = b_2.b(this.rippleColor);
+            ColorStateList colorStateList = RippleUtils.sanitizeRippleDrawableColor(this.rippleColor);
             LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{materialShapeDrawable, preFill});
             insetDrawable = new InsetDrawable(layerDrawable, this.insetLeft, this.insetTop, this.insetRight, this.insetBottom);
             RippleDrawable rippleDrawable = new RippleDrawable(colorStateList, insetDrawable, this.rippleMask);
@@ -200,23 +191,23 @@ public class MaterialButtonHelper {
 
             insetDrawable = rippleDrawable;
         } else {
-            i_2 shapeAppearanceModel = this.shapeAppearanceModel;
-            a_2 rippleMaskDrawable = new a_2(shapeAppearanceModel);
+            ShapeAppearanceModel shapeAppearanceModel = this.shapeAppearanceModel;
+            RippleDrawableCompat rippleMaskDrawable = new RippleDrawableCompat(shapeAppearanceModel);
             this.rippleMask = rippleMaskDrawable;
 
-            rippleMaskDrawable.setTintList(b_2.b(this.rippleColor));
+            rippleMaskDrawable.setTintList(RippleUtils.sanitizeRippleDrawableColor(this.rippleColor));
 
             LayerDrawable layerDrawable2 =  new LayerDrawable(new Drawable[]{materialShapeDrawable, preFill, this.rippleMask});
             this.layerDrawable = layerDrawable2;
             insetDrawable = new InsetDrawable(layerDrawable2, this.insetLeft, this.insetTop, this.insetRight, this.insetBottom);
         }
 
-        materialButton.setInternalBackground(insetDrawable);
+        materialButton.setBackgroundDrawable(insetDrawable);
         // Must run after this.layerDrawable is assigned, since getBackgroundShape reads it.
-        f_2 materialShapeDrawable3 = getBackgroundShape();
+        MaterialShapeDrawable materialShapeDrawable3 = getBackgroundShape();
         if (materialShapeDrawable3 != null) {
 
-            materialShapeDrawable3.p(this.elevation);
+            materialShapeDrawable3.setElevation(this.elevation);
         }
     }
 
@@ -236,14 +227,14 @@ public class MaterialButtonHelper {
      * the foreground shape is updated only if the background shape exists.
      */
     public final void updateTintColors() {
-        f_2 materialShapeDrawable = getBackgroundShape();
-        f_2 materialShapeDrawable2 = getForegroundShape();
+        MaterialShapeDrawable materialShapeDrawable = getBackgroundShape();
+        MaterialShapeDrawable materialShapeDrawable2 = getForegroundShape();
 
         if (materialShapeDrawable != null) {
 
-            materialShapeDrawable.t(this.strokeWidth, this.strokeColor);
+            materialShapeDrawable.setStroke(this.strokeWidth, this.strokeColor);
             if (materialShapeDrawable2 != null) {
-                materialShapeDrawable2.s(this.strokeWidth, this.useSurfaceColor ? d_2.b(this.button, R.attr.colorSurface) : 0);
+                materialShapeDrawable2.setStroke(this.strokeWidth, this.useSurfaceColor ? MaterialColors.getColor(this.button, R.attr.colorSurface) : 0);
             }
         }
     }

@@ -9,11 +9,10 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 
 import com.galtario.sholawatazzahir.R;
 
-import e.d_2;
-
-import l7.n_2;
-
-import p7.c_2;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 public class MaterialCheckBox extends AppCompatCheckBox {
     private static final int DEF_STYLE_RES;
@@ -32,13 +31,13 @@ public class MaterialCheckBox extends AppCompatCheckBox {
     }
 
     public MaterialCheckBox(Context context, AttributeSet attributeSet) {
-        super(x7.a_2.a(context, attributeSet, R.attr.checkboxStyle, DEF_STYLE_RES), attributeSet, R.attr.checkboxStyle);
+        super(MaterialThemeOverlay.wrap(context, attributeSet, R.attr.checkboxStyle, DEF_STYLE_RES), attributeSet, R.attr.checkboxStyle);
         Context context2 = getContext();
-        TypedArray obtainStyledAttributes = n_2.d(context2, attributeSet, u6.a_2.r, R.attr.checkboxStyle, DEF_STYLE_RES);
+        TypedArray obtainStyledAttributes = ThemeEnforcement.obtainStyledAttributes(context2, attributeSet, com.google.android.material.R.styleable.MaterialCheckBox, R.attr.checkboxStyle, DEF_STYLE_RES);
         // An explicit tint from the attributes is applied only when present. Index 0 is the tint
         // and index 1 the theme-colours flag, defaulting to false.
         if (obtainStyledAttributes.hasValue(0)) {
-            setButtonTintList(c_2.a(context2, obtainStyledAttributes, 0));
+            setButtonTintList(MaterialResources.getColorStateList(context2, obtainStyledAttributes, 0));
         }
         this.useMaterialThemeColors = obtainStyledAttributes.getBoolean(1, false);
         obtainStyledAttributes.recycle();
@@ -51,15 +50,15 @@ public class MaterialCheckBox extends AppCompatCheckBox {
         if (this.materialThemeTintList == null) {
             int[][] states = checkboxStates;
             int[] colors = new int[states.length];
-            int activatedColor = d_2.b(this, R.attr.colorControlActivated);
-            int surfaceColor = d_2.b(this, R.attr.colorSurface);
-            int onSurfaceColor = d_2.b(this, R.attr.colorOnSurface);
-            colors[0] = d_2.c(surfaceColor, activatedColor, 1.0f);
-            colors[1] = d_2.c(surfaceColor, onSurfaceColor, 0.54f);
+            int activatedColor = MaterialColors.getColor(this, R.attr.colorControlActivated);
+            int surfaceColor = MaterialColors.getColor(this, R.attr.colorSurface);
+            int onSurfaceColor = MaterialColors.getColor(this, R.attr.colorOnSurface);
+            colors[0] = MaterialColors.layer(surfaceColor, activatedColor, 1.0f);
+            colors[1] = MaterialColors.layer(surfaceColor, onSurfaceColor, 0.54f);
             // Both disabled states use the same fraction, 0.38, so disabled checked and unchecked
             // look alike.
-            colors[2] = d_2.c(surfaceColor, onSurfaceColor, 0.38f);
-            colors[3] = d_2.c(surfaceColor, onSurfaceColor, 0.38f);
+            colors[2] = MaterialColors.layer(surfaceColor, onSurfaceColor, 0.38f);
+            colors[3] = MaterialColors.layer(surfaceColor, onSurfaceColor, 0.38f);
             this.materialThemeTintList = new ColorStateList(states, colors);
         }
         return this.materialThemeTintList;

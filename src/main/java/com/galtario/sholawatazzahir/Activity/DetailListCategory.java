@@ -25,10 +25,10 @@ import com.galtario.sholawatazzahir.R;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import model.PlaylistItem;
+import app.model.PlaylistItem;
 
-import data.DatabaseHandler;
-import data.PrefsHelper;
+import app.data.DatabaseHandler;
+import app.data.PrefsHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -158,7 +158,7 @@ public class DetailListCategory extends AppCompatActivity {
 
         cat_image = (ImageView) findViewById(R.id.cat_image);
         RequestCreator mIMG = Picasso.get().load(id_catIMG);
-        mIMG.f(R.drawable.ic_account_circle_black_24dp);
+        mIMG.error(R.drawable.ic_account_circle_black_24dp);
         mIMG.into(cat_image, null);
 
     }
@@ -171,8 +171,8 @@ public class DetailListCategory extends AppCompatActivity {
         if (getSupportActionBar() != null) {
 
 
-            getSupportActionBar().m(true);
-            getSupportActionBar().q(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
             toolbar.setTitle("Detail");
 
         }

@@ -10,11 +10,13 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ads.AdManager;
@@ -28,17 +30,15 @@ import com.galtario.sholawatazzahir.R;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
-import f.h_2;
-import f.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import utils.DatabaseHandler;
+import app.data.DatabaseHandler;
 import utils.NetworkUtils;
-import utils.PrefsHelper;
+import app.data.PrefsHelper;
 
 import i9.i_2;
 import i9.m_2;
 
-import java.util.ArrayList;
 import java.util.Objects;
 
 import v8.o_2;
@@ -47,7 +47,7 @@ import v8.o_2;
  * Home screen: a drawer menu, four tabs over a ViewPager, and a one-off promo read from the
  * "serverpromo" database node when the network is up at start.
  */
-public class MainActivity extends h_2 implements NavigationView.OnNavigationItemSelectedListener {
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     public MainActivity.SectionsPagerAdapter mSectionsPagerAdapter;
     public TabLayout tabLayout;
@@ -68,8 +68,8 @@ public class MainActivity extends h_2 implements NavigationView.OnNavigationItem
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back acts on the drawer first; the interstitial and rating dialog appear only when this
         // check is false.
-        if (drawer.n(8388611)) {
-            drawer.b(8388611);
+        if (drawer.isDrawerOpen(8388611)) {
+            drawer.closeDrawer(8388611);
         } else {
             // backpressed with ads
             AdManager.showInterOnBackPress(this);
@@ -95,28 +95,12 @@ public class MainActivity extends h_2 implements NavigationView.OnNavigationItem
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         navigationView = findViewById(R.id.nav_view);
 
-        f.c_2 toggle = new f.c_2(
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         // register the toggle as drawer listener
-        if (drawer.z == null) {
-            drawer.z = new ArrayList<>();
-        }
-        drawer.z.add(toggle);
+        drawer.addDrawerListener(toggle);
         // sync the toggle indicator with the drawer state
-        if (toggle.b.n(8388611)) {
-            toggle.e(1.0F);
-        } else {
-            toggle.e(0.0F);
-        }
-        h.f_2 arrowDrawable = toggle.c;
-        int descriptionRes = toggle.b.n(8388611) ? toggle.e : toggle.d;
-        // Setting the flag below limits this warning to once per toggle.
-        if (!toggle.f && !toggle.a.b()) {
-            Log.w("ActionBarDrawerToggle",
-                    "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-            toggle.f = true;
-        }
-        toggle.a.a(arrowDrawable, descriptionRes);
+        toggle.syncState();
         navigationView.setNavigationItemSelectedListener(this);
 
         // checked item default Drawer
@@ -138,28 +122,25 @@ public class MainActivity extends h_2 implements NavigationView.OnNavigationItem
         mViewPager.setAdapter(mSectionsPagerAdapter);
 
         // Tab order and count must match SectionsPagerAdapter: positions 0 to 3, getCount 4.
-        TabLayout.Tab tab1 = tabLayout.h();
-        tab1.a(getResources().getString(R.string.tab_text_1));
-        tabLayout.a(tab1, tabLayout.a.isEmpty());
-        TabLayout.Tab tab2 = tabLayout.h();
-        tab2.a(getResources().getString(R.string.tab_text_2));
-        tabLayout.a(tab2, tabLayout.a.isEmpty());
-        TabLayout.Tab tab3 = tabLayout.h();
-        tab3.a(getResources().getString(R.string.tab_text_3));
-        tabLayout.a(tab3, tabLayout.a.isEmpty());
-        TabLayout.Tab tab4 = tabLayout.h();
-        tab4.a(getResources().getString(R.string.tab_text_4));
-        tabLayout.a(tab4, tabLayout.a.isEmpty());
+        TabLayout.Tab tab1 = tabLayout.newTab();
+        tab1.setText(getResources().getString(R.string.tab_text_1));
+        tabLayout.addTab(tab1, tabLayout.getTabCount() == 0);
+        TabLayout.Tab tab2 = tabLayout.newTab();
+        tab2.setText(getResources().getString(R.string.tab_text_2));
+        tabLayout.addTab(tab2, tabLayout.getTabCount() == 0);
+        TabLayout.Tab tab3 = tabLayout.newTab();
+        tab3.setText(getResources().getString(R.string.tab_text_3));
+        tabLayout.addTab(tab3, tabLayout.getTabCount() == 0);
+        TabLayout.Tab tab4 = tabLayout.newTab();
+        tab4.setText(getResources().getString(R.string.tab_text_4));
+        tabLayout.addTab(tab4, tabLayout.getTabCount() == 0);
 
         TabLayout.TabLayoutOnPageChangeListener pageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout);
-        if (mViewPager.g0 == null) {
-            mViewPager.g0 = new ArrayList<>();
-        }
-        mViewPager.g0.add(pageChangeListener);
-        TabLayout.d_2 tabSelectedListener = new TabLayout.d_2() {
+        mViewPager.addOnPageChangeListener(pageChangeListener);
+        TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                mViewPager.setCurrentItem(tab.d);
+                mViewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
@@ -172,10 +153,7 @@ public class MainActivity extends h_2 implements NavigationView.OnNavigationItem
 
             }
         };
-        // The contains check keeps the same listener from being added twice.
-        if (!tabLayout.N.contains(tabSelectedListener)) {
-            tabLayout.N.add(tabSelectedListener);
-        }
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
         // The promo listener is attached only when the network is up here; otherwise mDatabase and
         // mValueEventListener stay null for this instance.
@@ -287,12 +265,12 @@ public class MainActivity extends h_2 implements NavigationView.OnNavigationItem
             if (PrefsHelper.getBoolean("uiMode", this)) {
                 navigationView.getMenu().findItem(R.id.nav_theme).setTitle(getResources().getString(R.string.nav_light));
                 // night mode off
-                j_2.z(1);
+                AppCompatDelegate.setDefaultNightMode(1);
                 PrefsHelper.saveBoolean("uiMode", false, this);
             } else {
                 navigationView.getMenu().findItem(R.id.nav_theme).setTitle(getResources().getString(R.string.nav_dark));
                 // night mode on
-                j_2.z(2);
+                AppCompatDelegate.setDefaultNightMode(2);
                 PrefsHelper.saveBoolean("uiMode", true, this);
             }
             PrefsHelper.saveBoolean("theme_default", true, this);
@@ -317,7 +295,7 @@ public class MainActivity extends h_2 implements NavigationView.OnNavigationItem
         // Every item, including home, closes the drawer; returning true marks the item as
         // selected.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.b(8388611);
+        drawer.closeDrawer(8388611);
         return true;
     }
 
@@ -329,7 +307,7 @@ public class MainActivity extends h_2 implements NavigationView.OnNavigationItem
         super.onResume();
     }
 
-    public static class SectionsPagerAdapter extends f0_2 {
+    public static class SectionsPagerAdapter extends FragmentPagerAdapter {
 
         public SectionsPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -55,11 +55,11 @@ import com.squareup.picasso.RequestCreator;
 
 import app.ads.AdManager;
 
-import model.PlaylistItem;
+import app.model.PlaylistItem;
 
-import utils.DatabaseHandler;
+import app.data.DatabaseHandler;
 import utils.NetworkUtils;
-import utils.PrefsHelper;
+import app.data.PrefsHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -397,6 +397,7 @@ public class PlayerActivity extends AppCompatActivity {
             }
 
             exoPlayer.setMediaSource(audioSource);
+            exoPlayer.prepare();
             UpdateSeekBar();
             // Runs for every track change, so each change adds one to the play count, adds a
             // history row and restarts the service.

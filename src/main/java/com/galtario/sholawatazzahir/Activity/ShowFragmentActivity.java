@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -16,12 +15,12 @@ import com.galtario.sholawatazzahir.R;
 
 import app.ads.AdManager;
 
-import f.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Hosts one of four screens, chosen by the "id" extra that MainActivity sends from the drawer.
  */
-public class ShowFragmentActivity extends h_2 {
+public class ShowFragmentActivity extends AppCompatActivity {
 
     public String id;
 
@@ -34,8 +33,8 @@ public class ShowFragmentActivity extends h_2 {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().m(true);
-        getSupportActionBar().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         Intent i = getIntent();
         // A missing extra leaves id null, and the equals call below throws NullPointerException; a
@@ -46,27 +45,27 @@ public class ShowFragmentActivity extends h_2 {
             FragmentManager fragmentManager = getSupportFragmentManager();
             // Each branch builds its own transaction for fg_container, and the toolbar title is
             // the same string that selected the branch.
-            FragmentTransaction fragmentTransaction = new BackStackRecord(fragmentManager);
-            fragmentTransaction.e(R.id.fg_container, new FavoriteFragment());
-            fragmentTransaction.c();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.fg_container, new FavoriteFragment());
+            fragmentTransaction.commit();
         } else if (id.equals(getResources().getString(R.string.nav_history))) {
             toolbar.setTitle(getResources().getString(R.string.nav_history));
             FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction fragmentTransaction = new BackStackRecord(fragmentManager);
-            fragmentTransaction.e(R.id.fg_container, new HistoryFragment());
-            fragmentTransaction.c();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.fg_container, new HistoryFragment());
+            fragmentTransaction.commit();
         } else if (id.equals(getResources().getString(R.string.nav_download))) {
             toolbar.setTitle(getResources().getString(R.string.nav_download));
             FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction fragmentTransaction = new BackStackRecord(fragmentManager);
-            fragmentTransaction.e(R.id.fg_container, new DownloadFragment());
-            fragmentTransaction.c();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.fg_container, new DownloadFragment());
+            fragmentTransaction.commit();
         } else if (id.equals(getResources().getString(R.string.nav_settings))) {
             toolbar.setTitle(getResources().getString(R.string.nav_settings));
             FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction fragmentTransaction = new BackStackRecord(fragmentManager);
-            fragmentTransaction.e(R.id.fg_container, new SettingFragment());
-            fragmentTransaction.c();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.fg_container, new SettingFragment());
+            fragmentTransaction.commit();
         }
     }
 

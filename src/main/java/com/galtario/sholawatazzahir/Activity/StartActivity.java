@@ -13,14 +13,14 @@ import android.widget.Toast;
 
 import com.galtario.sholawatazzahir.R;
 
-import f.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import models.CategoryItem;
-import models.PlaylistItem;
+import app.model.CategoryItem;
+import app.model.PlaylistItem;
 
-import utils.DatabaseHandler;
+import app.data.DatabaseHandler;
 import utils.NetworkUtils;
-import utils.PrefsHelper;
+import app.data.PrefsHelper;
 
 import i9.i_2;
 import i9.m_2;
@@ -38,7 +38,7 @@ import v8.o_2;
  * Splash screen: reads the "v2server" version node, reloads playlist, category and ad settings
  * from the JSON URL when the stored version is older, then opens About.
  */
-public class StartActivity extends h_2 {
+public class StartActivity extends AppCompatActivity {
 
     public v8.e_2 mDatabaseVersion;
     public o_2 mValueEventListener;

@@ -50,8 +50,8 @@ public class HistoryFragment extends Fragment {
         recyclerView = view.findViewById(R.id.recyclerview);
         databaseHandler = new DatabaseHandler(getContext());
         linearLayoutManager = new LinearLayoutManager(getContext());
-        linearLayoutManager.m1(true);
-        linearLayoutManager.n1(true);
+        linearLayoutManager.setReverseLayout(true);
+        linearLayoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         dialog_no_no_no = view.findViewById(R.id.dialog_no_no_no);
@@ -98,12 +98,12 @@ public class HistoryFragment extends Fragment {
         if (id == R.id.action_delete) {
             final AlertDialog.Builder aler =
                     new AlertDialog.Builder(getContext());
-            aler.a.f = "Delete all history now.!!";
-            aler.a(getString(R.string.btn_ok), (dialog, which) -> {
+            aler.setMessage("Delete all history now.!!");
+            aler.setPositiveButton(getString(R.string.btn_ok), (dialog, which) -> {
                 databaseHandler.deleteAllHistory();
                 showdata(getContext());
             });
-            aler.a.m = true;
+            aler.setCancelable(true);
             aler.create().show();
         }
         return super.onOptionsItemSelected(m);

@@ -1,6 +1,5 @@
 package com.galtario.sholawatazzahir.Notification;
 
-import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -15,7 +14,7 @@ import com.galtario.sholawatazzahir.Activity.MainActivity;
 import com.galtario.sholawatazzahir.R;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import d0.m_2;
+import androidx.core.app.NotificationCompat;
 
 import z9.v_2;
 
@@ -65,13 +64,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        m_2 notificationBuilder = new m_2(this, CHANNEL_ID);
-        notificationBuilder.u.icon = R.drawable.ic_notification_active;
-        notificationBuilder.d(title);
-        notificationBuilder.c(body);
-        notificationBuilder.e(Notification.FLAG_AUTO_CANCEL, true);
-        notificationBuilder.g(defaultSoundUri);
-        notificationBuilder.g = pi;
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification_active);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText(body);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setSound(defaultSoundUri);
+        notificationBuilder.setContentIntent(pi);
 
 
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -85,6 +84,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // The fixed ID 0 makes each new message replace the previous notification.
-        notificationManager.notify(0, notificationBuilder.a());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 }

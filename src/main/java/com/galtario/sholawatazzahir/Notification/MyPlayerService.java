@@ -18,7 +18,7 @@ import com.galtario.sholawatazzahir.R;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import d0.m_2;
+import androidx.core.app.NotificationCompat;
 
 import java.util.Objects;
 
@@ -38,7 +38,7 @@ public class MyPlayerService extends Service {
 
     public RemoteViews notifLayoutSmall, notifLayoutBig;
     public NotificationManager notificationManager;
-    public m_2 notifBuilder;
+    public NotificationCompat.Builder notifBuilder;
     public Notification notification;
 
     @Override
@@ -101,17 +101,17 @@ public class MyPlayerService extends Service {
         // the latest one works.
         PendingIntent StopPendingIntent = PendingIntent.getService(this, 0, pStoptIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        notifBuilder = new m_2(this, CHANNEL_ID);
+        notifBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
 
-        notifBuilder.f(BitmapFactory.decodeResource(getResources(), R.drawable.ic_background));
+        notifBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_background));
 
-        notifBuilder.d(PlayerActivity.musicname);
-        notifBuilder.c(PlayerActivity.musicdesc);
+        notifBuilder.setContentTitle(PlayerActivity.musicname);
+        notifBuilder.setContentText(PlayerActivity.musicdesc);
 
-        notifBuilder.j = -1;
-        notifBuilder.u.icon = R.drawable.ic_volume_up;
-        notifBuilder.g = contentIntent;
-        notifBuilder.e(Notification.FLAG_ONLY_ALERT_ONCE, true);
+        notifBuilder.setPriority(-1);
+        notifBuilder.setSmallIcon(R.drawable.ic_volume_up);
+        notifBuilder.setContentIntent(contentIntent);
+        notifBuilder.setOnlyAlertOnce(true);
 
 
         // The channel must exist before startForeground on API 26+. IMPORTANCE_LOW keeps the
@@ -134,34 +134,32 @@ public class MyPlayerService extends Service {
         notifLayoutSmall.setOnClickPendingIntent(R.id.status_bar_close, StopPendingIntent);
         notifLayoutBig.setOnClickPendingIntent(R.id.status_bar_close, StopPendingIntent);
 
-        notifBuilder.q = notifLayoutSmall;
-        notifBuilder.r = notifLayoutBig;
+        notifBuilder.setCustomContentView(notifLayoutSmall);
+        notifBuilder.setCustomBigContentView(notifLayoutBig);
 
         // ID 123 must stay equal to the ID passed to both Picasso calls below, so that image loads
         // update this same notification.
-        startForeground(123, notifBuilder.a());
+        startForeground(123, notifBuilder.build());
         // Builds a second Notification from the unchanged builder. Picasso re-posts it once each
         // image arrives.
-        notification = notifBuilder.a();
+        notification = notifBuilder.build();
 
 
         //SMALL LAYOUT
         RequestCreator smallNotificationTarget = Picasso.get().load(PlayerActivity.musicimg);
         // The launcher icon stays in place until the image loads. Both layouts use the same
         // 200x200 request and differ only in the target view ID.
-        smallNotificationTarget.b(R.mipmap.ic_launcher_round);
-        smallNotificationTarget.b.a(200, 200);
-        smallNotificationTarget.b.e = true;
-        smallNotificationTarget.b.f = Gravity.CENTER;
+        smallNotificationTarget.placeholder(R.mipmap.ic_launcher_round);
+        smallNotificationTarget.resize(200, 200);
+        smallNotificationTarget.centerCrop(Gravity.CENTER);
         smallNotificationTarget.into(notifLayoutSmall, R.id.status_bar_img, 123, notification);
 
 
         //Big layout
         RequestCreator bigNotificationTarget = Picasso.get().load(PlayerActivity.musicimg);
-        bigNotificationTarget.b(R.mipmap.ic_launcher_round);
-        bigNotificationTarget.b.a(200, 200);
-        bigNotificationTarget.b.e = true;
-        bigNotificationTarget.b.f = Gravity.CENTER;
+        bigNotificationTarget.placeholder(R.mipmap.ic_launcher_round);
+        bigNotificationTarget.resize(200, 200);
+        bigNotificationTarget.centerCrop(Gravity.CENTER);
         bigNotificationTarget.into(notifLayoutBig, R.id.status_bar_img_big, 123, notification);
     }
 

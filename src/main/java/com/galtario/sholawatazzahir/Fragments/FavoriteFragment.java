@@ -1,0 +1,81 @@
+package com.galtario.sholawatazzahir.Fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galtario.sholawatazzahir.R;
+
+import app.adapter.FavoriteAdapter;
+import app.data.DatabaseHandler;
+import app.model.PlaylistItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Favorites from the database, searchable by title. Fields are static so showdataFavorite can be
+ * called without an instance; they refer to the views of the most recently created fragment.
+ */
+public class FavoriteFragment extends Fragment {
+
+    public static RecyclerView recyclerView;
+    public static FavoriteAdapter mAdapter;
+    public static List<PlaylistItem> mItemList = new ArrayList<>();
+    public static TextView tv_empty;
+
+    public FavoriteFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_favorite, container, false);
+        setHasOptionsMenu(true);
+        recyclerView = view.findViewById(R.id.recyclerview);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        tv_empty = view.findViewById(R.id.tv_empty);
+        showdataFavorite(getContext());
+        return view;
+    }
+
+    /** Reloads the favorites; needs onCreateView to have run first. */
+    public static void showdataFavorite(Context context) {
+        mItemList = new DatabaseHandler(context).getAllDataFavorite();
+        tv_empty.setVisibility(mItemList.isEmpty() ? View.VISIBLE : View.GONE);
+        mAdapter = new FavoriteAdapter(context, mItemList);
+        recyclerView.setAdapter(mAdapter);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.main, menu);
+        final MenuItem searchItem = menu.findItem(R.id.action_search);
+        final SearchView searchView = (SearchView) searchItem.getActionView();
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                mAdapter.getFilter().filter(newText);
+                return false;
+            }
+        });
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+}
