@@ -1,0 +1,8 @@
+package ads.overlay;
+
+/**
+ * Told when the user taps the close button.
+ */
+public interface CloseListener {
+    void onCloseClick();
+}

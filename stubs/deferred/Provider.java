@@ -1,0 +1,6 @@
+// Stand-in for an ad SDK's component provider.
+package deferred;
+
+public interface Provider {
+    Object get();
+}

@@ -1,0 +1,5 @@
+// Stand-in for an ad SDK's event payload.
+package payload;
+
+public final class StateData {
+}
