@@ -646,7 +646,7 @@ public class PlayerActivity extends AppCompatActivity {
             // saved with the favorite label prefixed to it, and downloads with the download label,
             // so the same track can resolve to different lists. Otherwise an image containing
             // "ASSET" uses the fragment's shared list, and anything else loads the playlist whose
-            // type equals the description.
+            // description, their category, is the same.
             if (musicdesc.contains(getResources().getString(R.string.nav_favorite))){
                 mItemList = databaseHandler.getAllDataFavorite();
             }else if (musicdesc.contains(getResources().getString(R.string.nav_download))){
