@@ -142,14 +142,14 @@ public class StartActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         text_progres.setText(R.string.notif_loaddata);
-                        // newInstall is saved true after each load, so from the second load on the
-                        // old playlist and category rows are deleted before new ones are added.
-                        if (PrefsHelper.getBoolean("newInstall", StartActivity.this)) {
-                            mDatabaseHandler.deleteAllDataPlaylist();
-                            mDatabaseHandler.deleteAllDataCategory();
-                        }
                     }
                 });
+                // newInstall is saved true after each load, so from the second load on the
+                // old playlist and category rows are deleted before new ones are added.
+                if (PrefsHelper.getBoolean("newInstall", StartActivity.this)) {
+                    mDatabaseHandler.deleteAllDataPlaylist();
+                    mDatabaseHandler.deleteAllDataCategory();
+                }
                 try {
                     // Parsing stops at the first missing key or bad element: a missing "adnetwork"
                     // array means no categories or items are stored. Only the first adnetwork
