@@ -173,7 +173,7 @@ public class DetailListCategory extends AppCompatActivity {
 
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeButtonEnabled(true);
-            toolbar.setTitle("Detail");
+            getSupportActionBar().setTitle("Detail");
 
         }
 

@@ -41,7 +41,7 @@ public class ShowFragmentActivity extends AppCompatActivity {
         // string matching none of the four leaves the container empty with the layout's title.
         id = i.getStringExtra("id");
         if (id.equals(getResources().getString(R.string.nav_favorite))) {
-            toolbar.setTitle(getResources().getString(R.string.nav_favorite));
+            getSupportActionBar().setTitle(getResources().getString(R.string.nav_favorite));
             FragmentManager fragmentManager = getSupportFragmentManager();
             // Each branch builds its own transaction for fg_container, and the toolbar title is
             // the same string that selected the branch.
@@ -49,19 +49,19 @@ public class ShowFragmentActivity extends AppCompatActivity {
             fragmentTransaction.replace(R.id.fg_container, new FavoriteFragment());
             fragmentTransaction.commit();
         } else if (id.equals(getResources().getString(R.string.nav_history))) {
-            toolbar.setTitle(getResources().getString(R.string.nav_history));
+            getSupportActionBar().setTitle(getResources().getString(R.string.nav_history));
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.fg_container, new HistoryFragment());
             fragmentTransaction.commit();
         } else if (id.equals(getResources().getString(R.string.nav_download))) {
-            toolbar.setTitle(getResources().getString(R.string.nav_download));
+            getSupportActionBar().setTitle(getResources().getString(R.string.nav_download));
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.fg_container, new DownloadFragment());
             fragmentTransaction.commit();
         } else if (id.equals(getResources().getString(R.string.nav_settings))) {
-            toolbar.setTitle(getResources().getString(R.string.nav_settings));
+            getSupportActionBar().setTitle(getResources().getString(R.string.nav_settings));
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.fg_container, new SettingFragment());
