@@ -792,7 +792,7 @@ public class PlayerActivity extends AppCompatActivity {
 
                     // The download label prefix makes a replay from the downloads list take the
                     // local-file branch in startPlaySong.
-                    new DatabaseHandler(context).AddtoDownload(new PlaylistItem(direct.getPath() + File.separator +  musicname + ".mp3", musicname, PlayerActivity.this.getResources().getString(R.string.nav_download) + " " + musicdesc,musicimg));
+                    new DatabaseHandler(context).AddtoDownload(new PlaylistItem(direct.getPath() + File.separator +  musicname + musicid.substring(musicid.lastIndexOf(".")), musicname, PlayerActivity.this.getResources().getString(R.string.nav_download) + " " + musicdesc,musicimg));
                     btn_Download.setImageResource(R.drawable.ic_download_hover);
 
                     Toast.makeText(getApplicationContext(), "Complated", Toast.LENGTH_SHORT).show();

@@ -149,7 +149,7 @@ public class MyPlayerService extends Service {
         RequestCreator smallNotificationTarget = Picasso.get().load(PlayerActivity.musicimg);
         // The launcher icon stays in place until the image loads. Both layouts use the same
         // 200x200 request and differ only in the target view ID.
-        smallNotificationTarget.placeholder(R.mipmap.ic_launcher_round);
+        notifLayoutSmall.setImageViewResource(R.id.status_bar_img, R.mipmap.ic_launcher_round);
         smallNotificationTarget.resize(200, 200);
         smallNotificationTarget.centerCrop(Gravity.CENTER);
         smallNotificationTarget.into(notifLayoutSmall, R.id.status_bar_img, 123, notification);
@@ -157,7 +157,7 @@ public class MyPlayerService extends Service {
 
         //Big layout
         RequestCreator bigNotificationTarget = Picasso.get().load(PlayerActivity.musicimg);
-        bigNotificationTarget.placeholder(R.mipmap.ic_launcher_round);
+        notifLayoutBig.setImageViewResource(R.id.status_bar_img_big, R.mipmap.ic_launcher_round);
         bigNotificationTarget.resize(200, 200);
         bigNotificationTarget.centerCrop(Gravity.CENTER);
         bigNotificationTarget.into(notifLayoutBig, R.id.status_bar_img_big, 123, notification);
