@@ -53,23 +53,22 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         values.put("title", item.getTitle());
         values.put("description", item.getDescription());
         values.put("type", item.getType());
-        getWritableDatabase().insert(table, null, values);
+        try (SQLiteDatabase db = getWritableDatabase()) {
+            db.insert(table, null, values);
+        }
     }
 
     /** Rows of an item table, optionally filtered by one column, in the given id order. */
     private List<PlaylistItem> items(String table, String column, String value, String order) {
         List<PlaylistItem> list = new ArrayList<>();
-        Cursor c = getReadableDatabase().query(table,
+        try (SQLiteDatabase db = getReadableDatabase(); Cursor c = db.query(table,
                 new String[]{"file", "title", "description", "type"},
                 column == null ? null : column + " = ?",
                 column == null ? null : new String[]{value},
-                null, null, "id " + order);
-        try {
+                null, null, "id " + order)) {
             while (c.moveToNext()) {
                 list.add(new PlaylistItem(c.getString(0), c.getString(1), c.getString(2), c.getString(3)));
             }
-        } finally {
-            c.close();
         }
         return list;
     }
@@ -84,15 +83,21 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put("catname", item.getCatname());
         values.put("catimg", item.getCatimg());
-        getWritableDatabase().insert(CATEGORY, null, values);
+        try (SQLiteDatabase db = getWritableDatabase()) {
+            db.insert(CATEGORY, null, values);
+        }
     }
 
     public void deleteAllDataPlaylist() {
-        getWritableDatabase().delete(PLAYLIST, null, null);
+        try (SQLiteDatabase db = getWritableDatabase()) {
+            db.delete(PLAYLIST, null, null);
+        }
     }
 
     public void deleteAllDataCategory() {
-        getWritableDatabase().delete(CATEGORY, null, null);
+        try (SQLiteDatabase db = getWritableDatabase()) {
+            db.delete(CATEGORY, null, null);
+        }
     }
 
     public List<PlaylistItem> getAllDataPlaylist() {
@@ -106,14 +111,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     public List<CategoryItem> getAllDataCategory() {
         List<CategoryItem> list = new ArrayList<>();
-        Cursor c = getReadableDatabase().query(CATEGORY, new String[]{"catname", "catimg"},
-                null, null, null, null, "id ASC");
-        try {
+        try (SQLiteDatabase db = getReadableDatabase(); Cursor c = db.query(CATEGORY,
+                new String[]{"catname", "catimg"}, null, null, null, null, "id ASC")) {
             while (c.moveToNext()) {
                 list.add(new CategoryItem(c.getString(0), c.getString(1)));
             }
-        } finally {
-            c.close();
         }
         return list;
     }
@@ -125,7 +127,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     public void removeFavorite(String file) {
-        getWritableDatabase().delete(FAVORITE, "file = ?", new String[]{file});
+        try (SQLiteDatabase db = getWritableDatabase()) {
+            db.delete(FAVORITE, "file = ?", new String[]{file});
+        }
     }
 
     /** The favorite rows for this file; empty when it is not a favorite. */
@@ -155,13 +159,17 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     /** Deletes one row: the oldest history row with the item's file. */
     public void deleteHistory(PlaylistItem item) {
-        getWritableDatabase().delete(HISTORY,
+        try (SQLiteDatabase db = getWritableDatabase()) {
+            db.delete(HISTORY,
                 "id = (SELECT MIN(id) FROM " + HISTORY + " WHERE file = ?)",
                 new String[]{item.getFile()});
+        }
     }
 
     public void deleteAllHistory() {
-        getWritableDatabase().delete(HISTORY, null, null);
+        try (SQLiteDatabase db = getWritableDatabase()) {
+            db.delete(HISTORY, null, null);
+        }
     }
 
     // Downloads.

@@ -37,7 +37,7 @@ public class FragmentAppList extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_app_list, container, false);
+        View view = inflater.inflate(R.layout.fragment_list, container, false);
         setHasOptionsMenu(true);
         recyclerView = view.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -38,7 +38,7 @@ public class LatestFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_latest, container, false);
+        View view = inflater.inflate(R.layout.fragment_list, container, false);
         setHasOptionsMenu(true);
         recyclerView = view.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
