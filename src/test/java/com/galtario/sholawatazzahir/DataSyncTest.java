@@ -21,6 +21,7 @@ import com.galtario.sholawatazzahir.Notification.MyFirebaseMessagingService;
 import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.*;
 import java.util.*;
@@ -28,6 +29,7 @@ import java.util.stream.Collectors;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 /** Splash sync, data layer rules, history trim, promo dialog and push notifications. */
@@ -35,6 +37,7 @@ import org.robolectric.shadows.*;
 public class DataSyncTest {
     private HttpServer server;
     private volatile int hits;
+    private volatile boolean broken;
     private String base;
     private File db;
     private final Context ctx = RuntimeEnvironment.getApplication();
@@ -44,7 +47,7 @@ public class DataSyncTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/server.json", ex -> {
             hits++;
-            byte[] b = Files.readString(Path.of("stubs/data/server.json")).replace("127.0.0.1:8765", base).getBytes();
+            byte[] b = (broken ? "{}" : Files.readString(Path.of("stubs/data/server.json")).replace("127.0.0.1:8765", base)).getBytes();
             ex.sendResponseHeaders(200, b.length);
             ex.getResponseBody().write(b);
             ex.close();
@@ -107,8 +110,15 @@ public class DataSyncTest {
 
     @Test
     public void splashErrorPaths() throws Exception {
+        write(1, 0);
+        broken = true;
+        assertNotNull(splash(200));
+        assertEquals(0, PrefsHelper.getInteger("jsVersion", ctx));
+        broken = false;
+        assertNotNull(splash(200));
+        assertSynced(1);
         db.delete();
-        assertNull(splash(50));
+        assertEquals(About.class.getName(), splash(50).getComponent().getClassName());
         assertEquals("onCancelled", ShadowToast.getTextOfLatestToast());
         shadowOf(ctx.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         StartActivity a = Robolectric.buildActivity(StartActivity.class).setup().get();
@@ -159,6 +169,19 @@ public class DataSyncTest {
         MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         return m;
+    }
+
+    @Test
+    public void promoListenerRemovedOnDestroyWithoutNetwork() throws Exception {
+        write(1, 0);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        Field f = v8.h_2.class.getDeclaredField("registrations");
+        f.setAccessible(true);
+        List<?> registrations = (List<?>) f.get(v8.h_2.a());
+        int attached = registrations.size();
+        shadowOf(ctx.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        c.destroy();
+        assertEquals(attached - 1, registrations.size());
     }
 
     private static Dialog promo() {

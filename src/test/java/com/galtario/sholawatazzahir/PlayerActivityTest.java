@@ -16,12 +16,14 @@ import android.content.Intent;
 import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import androidx.appcompat.widget.AppCompatSeekBar;
 import app.data.DatabaseHandler;
 import app.data.PrefsHelper;
 import app.model.PlaylistItem;
 import com.galtario.sholawatazzahir.Activity.PlayerActivity;
 import com.galtario.sholawatazzahir.Fragments.PlaylistFragment;
 import com.galtario.sholawatazzahir.Notification.MyPlayerService;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Player;
 import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PlayerActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final DatabaseHandler db = new DatabaseHandler(app);
+    private ActivityController<PlayerActivity> last;
 
     @Before
     public void setUp() {
@@ -72,7 +76,8 @@ public class PlayerActivityTest {
         release();
         Intent i = new Intent(app, PlayerActivity.class).putExtra("POSITION", pos).putExtra("ID_AUDIO", id)
                 .putExtra("ID_NAME", name).putExtra("ID_DESCRIPSI", desc).putExtra("ID_IMAGE", img);
-        return Robolectric.buildActivity(PlayerActivity.class, i).setup().get();
+        last = Robolectric.buildActivity(PlayerActivity.class, i).setup();
+        return last.get();
     }
 
     private PlayerActivity asset(int pos) {
@@ -177,6 +182,31 @@ public class PlayerActivityTest {
     }
 
     @Test
+    public void screenKeepsOneSeekBarUpdaterAndReleasesTheEarlierPlayer() {
+        PlayerActivity a = asset(0);
+        ExoPlayer first = exoPlayer;
+        a.btn_next.performClick();
+        a.btn_next.performClick();
+        shadowOf(getMainLooper()).idle();
+        int[] ticks = {0};
+        a.seekBar = new AppCompatSeekBar(a) {
+            @Override
+            public synchronized void setProgress(int progress) {
+                ticks[0]++;
+            }
+        };
+        ticks[0] = 0;
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals(2, ticks[0]);
+        last.destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals(2, ticks[0]);
+        Robolectric.buildActivity(PlayerActivity.class, a.getIntent()).setup();
+        assertNotSame(first, exoPlayer);
+        assertEquals(Player.STATE_IDLE, first.getPlaybackState());
+    }
+
+    @Test
     public void favoriteToggles() {
         PlayerActivity a = asset(0);
         a.btnFavorite.performClick();
@@ -228,6 +258,7 @@ public class PlayerActivityTest {
         asset(0).btn_Download.performClick();
         assertEquals("Complated ", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        last.destroy();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", x -> {
             byte[] b = Files.readAllBytes(new File("stubs/data/tone-a.wav").toPath());
@@ -253,6 +284,10 @@ public class PlayerActivityTest {
             assertEquals(new File(dir, "Tone A.wav").getPath(), d.file);
             assertEquals("Download Morning", d.description);
             assertEquals(R.drawable.ic_download_hover, icon(a.btn_Download));
+            last.destroy();
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            shadowOf(getMainLooper()).idle();
+            assertEquals(1, db.getAllDataDownload().size());
         } finally {
             server.stop(0);
         }

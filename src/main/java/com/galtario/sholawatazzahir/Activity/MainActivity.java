@@ -213,9 +213,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onDestroy() {
-        // This network check is separate from the one in onCreate; the catch stops onDestroy from
-        // throwing when mDatabase was never set.
-        if (NetworkUtils.isNetworkAvailable(this)) {
+        // mDatabase is set only when the network was up in onCreate; its listener is removed
+        // whether or not the network is still up.
+        if (mDatabase != null) {
             try {
                 mDatabase.c(mValueEventListener);
             } catch (Exception e) {
@@ -225,8 +225,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             Log.v("no_internet", "No Internet Connection");
         }
 
-        // The player is released before super.onDestroy whenever this activity is destroyed.
-        PlayerActivity.releaseExoPlayer();
+        // The player is released before super.onDestroy, unless this activity is only being
+        // recreated, as after the theme item switches night mode.
+        if (!isChangingConfigurations()) {
+            PlayerActivity.releaseExoPlayer();
+        }
         super.onDestroy();
     }
 

@@ -111,12 +111,14 @@ public class PlayerActivity extends AppCompatActivity {
     public Random mRandom = new Random();
 
     private Handler handler;
+    private BroadcastReceiver downloadReceiver;
 
     public static boolean isPlay;
 
     /**
-     * GAIN resumes and every other listed change pauses, including transient gains. focusPause
-     * leaves isPlay set, so a later GAIN can resume where a user-paused track stays paused.
+     * GAIN resumes and every other listed change pauses, including a loss that allows ducking.
+     * focusPause leaves isPlay set, so a later GAIN can resume where a user-paused track stays
+     * paused.
      */
     private final AudioManager.OnAudioFocusChangeListener mOnAudioFocusChangeListener = new AudioManager.OnAudioFocusChangeListener() {
         @Override
@@ -134,7 +136,7 @@ public class PlayerActivity extends AppCompatActivity {
                 case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT:
                     focusPause(); break;
 
-                case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK:
+                case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                     focusPause(); break;
 
                 default:
@@ -409,9 +411,10 @@ public class PlayerActivity extends AppCompatActivity {
 
     public void DownloadProses() {
         if (createFolder()){
-            // The extension is everything from the last dot of the URL, e.g. ".mp3". A URL with no
-            // dot makes lastIndexOf return -1 and substring throw.
-            String extension = musicid.substring(musicid.lastIndexOf("."));
+            // The extension is everything from the last dot of the URL's file name, e.g. ".mp3"; a
+            // file name with no dot gives none.
+            String fileName = Uri.parse(musicid).getLastPathSegment();
+            String extension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
             // The file goes to Downloads/<app_name>/<track name><extension>, the same folder
             // createFolder makes.
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(musicid))
@@ -457,10 +460,12 @@ public class PlayerActivity extends AppCompatActivity {
         });
 
         // The runnable re-posts itself every 1000 ms and stops once exoPlayer becomes null, as it
-        // does after releaseExoPlayer.
+        // does after releaseExoPlayer; the previous track's runnable is removed first, and
+        // onDestroy removes the last one.
         if (handler == null) {
             handler = new Handler();
         }
+        handler.removeCallbacksAndMessages(null);
         //Make sure you update Seekbar on UI thread
         handler.post(new Runnable() {
             @Override
@@ -483,7 +488,7 @@ public class PlayerActivity extends AppCompatActivity {
                             bufferedPercentage = Util.constrainValue((int) ((bufferedPosition * 100) / duration), 0, 100);
                         }
 
-                        seekBar.setSecondaryProgress(bufferedPercentage);
+                        seekBar.setSecondaryProgress(bufferedPercentage * seekBar.getMax() / 100);
 
                     }
                     elapsedTimeLabel.setText(createTimeLabel((int) exoPlayer.getCurrentPosition()));
@@ -674,6 +679,10 @@ public class PlayerActivity extends AppCompatActivity {
             final DefaultTrackSelector trackSelector = new DefaultTrackSelector(this);
             // Cross-protocol redirects let an http URL redirect to https and back.
             DataSource.Factory mediaDataSourceFactory = new DefaultDataSourceFactory(context,new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true));
+            // A player left by an earlier player screen is released before it is replaced.
+            if (exoPlayer != null) {
+                exoPlayer.release();
+            }
             exoPlayer = new ExoPlayer.Builder(this)
                     .setMediaSourceFactory(new DefaultMediaSourceFactory(mediaDataSourceFactory))
                     .setTrackSelector(trackSelector)
@@ -783,16 +792,17 @@ public class PlayerActivity extends AppCompatActivity {
             btnFavorite.setOnClickListener(this::onFavoriteClicked);
 
             // Fires on every DownloadManager completion broadcast and records the track that is
-            // current at that moment as downloaded.
-            registerReceiver(new BroadcastReceiver() {
+            // current at that moment as downloaded, until onDestroy unregisters it.
+            registerReceiver(downloadReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
 
+                    String fileName = Uri.parse(musicid).getLastPathSegment();
                     File direct = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + context.getResources().getString(R.string.app_name));
 
                     // The download label prefix makes a replay from the downloads list take the
                     // local-file branch in startPlaySong.
-                    new DatabaseHandler(context).AddtoDownload(new PlaylistItem(direct.getPath() + File.separator +  musicname + musicid.substring(musicid.lastIndexOf(".")), musicname, PlayerActivity.this.getResources().getString(R.string.nav_download) + " " + musicdesc,musicimg));
+                    new DatabaseHandler(context).AddtoDownload(new PlaylistItem(direct.getPath() + File.separator +  musicname + (fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : ""), musicname, PlayerActivity.this.getResources().getString(R.string.nav_download) + " " + musicdesc,musicimg));
                     btn_Download.setImageResource(R.drawable.ic_download_hover);
 
                     Toast.makeText(getApplicationContext(), "Complated", Toast.LENGTH_SHORT).show();
@@ -803,6 +813,18 @@ public class PlayerActivity extends AppCompatActivity {
             finish();
         }
     }
+
+    @Override
+    public void onDestroy() {
+        if (downloadReceiver != null) {
+            unregisterReceiver(downloadReceiver);
+        }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

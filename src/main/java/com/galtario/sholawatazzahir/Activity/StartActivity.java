@@ -100,8 +100,10 @@ public class StartActivity extends AppCompatActivity {
 
                     @Override
                     public void onCancelled(v8.c_2 error) {
-                        // On cancel only a toast appears; the splash does not move on to About.
+                        // On cancel a toast appears and the splash moves on to About with the
+                        // stored data.
                         Toast.makeText(StartActivity.this, "onCancelled", Toast.LENGTH_SHORT).show();
+                        loadingSplash();
                     }
                 };
                 mDatabaseVersion.a(new n0_2(mDatabaseVersion.a, mValueEventListener1, mDatabaseVersion.b()));
@@ -119,9 +121,9 @@ public class StartActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        // mDatabaseVersion is set only when the network was up in onCreate; the catch keeps
-        // onDestroy from throwing when it is null.
-        if (NetworkUtils.isNetworkAvailable(this)) {
+        // mDatabaseVersion is set only when the network was up in onCreate; its listener is removed
+        // whether or not the network is still up.
+        if (mDatabaseVersion != null) {
             try {
                 mDatabaseVersion.c(mValueEventListener);
             } catch (Exception e) {
@@ -185,22 +187,23 @@ public class StartActivity extends AppCompatActivity {
                         progressBar.setProgress(i);
                         progressBar.setMax(mItems.length());
                     }
+                    PrefsHelper.saveInteger("jsVersion", version, StartActivity.this);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // This runs even when parsing failed, so jsVersion still records the new version
-                // and the same data is not fetched again until jver rises.
+                // This runs even when parsing failed; jsVersion, saved only once parsing is done,
+                // then keeps its old value, so the next start fetches the data again.
                 StartActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         loadingSplash();
-                        PrefsHelper.saveInteger("jsVersion", version, StartActivity.this);
                         PrefsHelper.saveBoolean("newInstall", true, StartActivity.this);
                         PrefsHelper.saveInteger("versioncode", 134, StartActivity.this);
                     }
                 });
             }
         });
+        executor.shutdown();
     }
 
     private void loadingSplash() {
