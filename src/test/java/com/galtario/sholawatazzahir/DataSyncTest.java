@@ -18,6 +18,7 @@ import app.model.PlaylistItem;
 import com.galtario.sholawatazzahir.Activity.*;
 import com.galtario.sholawatazzahir.Fragments.HistoryFragment;
 import com.galtario.sholawatazzahir.Notification.MyFirebaseMessagingService;
+import com.google.firebase.database.FirebaseDatabase;
 import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
@@ -175,9 +176,9 @@ public class DataSyncTest {
     public void promoListenerRemovedOnDestroyWithoutNetwork() throws Exception {
         write(1, 0);
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        Field f = v8.h_2.class.getDeclaredField("registrations");
+        Field f = FirebaseDatabase.class.getDeclaredField("registrations");
         f.setAccessible(true);
-        List<?> registrations = (List<?>) f.get(v8.h_2.a());
+        List<?> registrations = (List<?>) f.get(FirebaseDatabase.getInstance());
         int attached = registrations.size();
         shadowOf(ctx.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         c.destroy();

@@ -1,7 +1,5 @@
 package com.galtario.sholawatazzahir.Activity;
 
-import a9.n0_2;
-
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -29,6 +27,11 @@ import com.galtario.sholawatazzahir.Fragments.PlaylistFragment;
 import com.galtario.sholawatazzahir.R;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -36,12 +39,7 @@ import app.data.DatabaseHandler;
 import utils.NetworkUtils;
 import app.data.PrefsHelper;
 
-import i9.i_2;
-import i9.m_2;
-
 import java.util.Objects;
-
-import v8.o_2;
 
 /**
  * Home screen: a drawer menu, four tabs over a ViewPager, and a one-off promo read from the
@@ -59,8 +57,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     public static int dataID;
     public String dataTitle, dataIMG, dataURL;
-    public v8.e_2 mDatabase;
-    public o_2 mValueEventListener;
+    public DatabaseReference mDatabase;
+    public ValueEventListener mValueEventListener;
     public DatabaseHandler mDatabaseHandler;
 
     @Override
@@ -159,25 +157,22 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // mValueEventListener stay null for this instance.
         if (NetworkUtils.isNetworkAvailable(this)) {
             mDatabaseHandler = new DatabaseHandler(this);
-            mDatabase = v8.h_2.a().b().e("serverpromo");
-            o_2 mValueEventListener1 = new o_2() {
+            mDatabase = FirebaseDatabase.getInstance().getReference().child("serverpromo");
+            ValueEventListener mValueEventListener1 = new ValueEventListener() {
                 @Override
-                public void onDataChange(v8.b_2 snapshot) {
+                public void onDataChange(DataSnapshot snapshot) {
                     // Every pass reads the same fields and overwrites them, so the last pass wins;
                     // with no children the previous values remain, and dataID is 0 on first use.
-                    for (m_2 childNode : snapshot.a) {
-                        // child snapshot for each node (not used further)
-                        snapshot.b.e(childNode.a.a);
-                        x8.e_2<m_2> childIndex = i_2.d;
-                        Object dataID_Get = snapshot.a("dataID").c();
+                    for (DataSnapshot childSnapshot : snapshot.getChildren()) {
+                        Object dataID_Get = snapshot.child("dataID").getValue();
                         // A missing field throws NullPointerException and a non-numeric dataID
                         // throws NumberFormatException out of this callback.
                         dataID = Integer.parseInt(Objects.requireNonNull(dataID_Get).toString());
-                        Object dataTitle_Get = snapshot.a("dataTitle").c();
+                        Object dataTitle_Get = snapshot.child("dataTitle").getValue();
                         dataTitle = Objects.requireNonNull(dataTitle_Get).toString();
-                        Object dataIMG_Get = snapshot.a("dataIMG").c();
+                        Object dataIMG_Get = snapshot.child("dataIMG").getValue();
                         dataIMG = Objects.requireNonNull(dataIMG_Get).toString();
-                        Object dataURL_Get = snapshot.a("dataURL").c();
+                        Object dataURL_Get = snapshot.child("dataURL").getValue();
                         dataURL = Objects.requireNonNull(dataURL_Get).toString();
                     }
 
@@ -197,11 +192,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
 
                 @Override
-                public void onCancelled(v8.c_2 error) {
+                public void onCancelled(DatabaseError error) {
                     Toast.makeText(getApplicationContext(), "Firebase Database Error", Toast.LENGTH_SHORT).show();
                 }
             };
-            mDatabase.a(new n0_2(mDatabase.a, mValueEventListener1, mDatabase.b()));
+            mDatabase.addValueEventListener(mValueEventListener1);
             mValueEventListener = mValueEventListener1;
         } else {
             Log.v("no_internet", "No Internet Connection");
@@ -217,7 +212,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // whether or not the network is still up.
         if (mDatabase != null) {
             try {
-                mDatabase.c(mValueEventListener);
+                mDatabase.removeEventListener(mValueEventListener);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,7 +1,5 @@
 package com.galtario.sholawatazzahir.Activity;
 
-import a9.n0_2;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -12,6 +10,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galtario.sholawatazzahir.R;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -22,9 +25,6 @@ import app.data.DatabaseHandler;
 import utils.NetworkUtils;
 import app.data.PrefsHelper;
 
-import i9.i_2;
-import i9.m_2;
-
 import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -32,16 +32,14 @@ import java.util.concurrent.Executors;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import v8.o_2;
-
 /**
  * Splash screen: reads the "v2server" version node, reloads playlist, category and ad settings
  * from the JSON URL when the stored version is older, then opens About.
  */
 public class StartActivity extends AppCompatActivity {
 
-    public v8.e_2 mDatabaseVersion;
-    public o_2 mValueEventListener;
+    public DatabaseReference mDatabaseVersion;
+    public ValueEventListener mValueEventListener;
     public DatabaseHandler mDatabaseHandler;
     public String dataJSONURL;
     public int version;
@@ -66,22 +64,18 @@ public class StartActivity extends AppCompatActivity {
                 mDatabaseHandler = new DatabaseHandler(this);
 
                 // Get Database
-                mDatabaseVersion = v8.h_2.a().b().e("v2server");
-                o_2 mValueEventListener1 = new o_2() {
+                mDatabaseVersion = FirebaseDatabase.getInstance().getReference().child("v2server");
+                ValueEventListener mValueEventListener1 = new ValueEventListener() {
                     @Override
-                    public void onDataChange(v8.b_2 snapshot) {
+                    public void onDataChange(DataSnapshot snapshot) {
                         // Every pass reads the same fields and overwrites them, and URL_SERVER is
                         // saved each pass; with no children, dataJSONURL and version keep their
                         // defaults, null and 0.
-                        for (m_2 childNode : snapshot.a) {
-                            // child snapshot for each node (not used further)
-                            snapshot.b.e(childNode.a.a);
-                            x8.e_2<m_2> childIndex = i_2.d;
-
-                            Object jsonURI_Get = snapshot.a("jsonURI").c();
+                        for (DataSnapshot childSnapshot : snapshot.getChildren()) {
+                            Object jsonURI_Get = snapshot.child("jsonURI").getValue();
                             dataJSONURL = Objects.requireNonNull(jsonURI_Get).toString();
 
-                            Object jver_Get = snapshot.a("jver").c();
+                            Object jver_Get = snapshot.child("jver").getValue();
                             version = Integer.parseInt(Objects.requireNonNull(jver_Get).toString());
                             PrefsHelper.saveString("URL_SERVER", dataJSONURL, StartActivity.this);
                         }
@@ -99,14 +93,14 @@ public class StartActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onCancelled(v8.c_2 error) {
+                    public void onCancelled(DatabaseError error) {
                         // On cancel a toast appears and the splash moves on to About with the
                         // stored data.
                         Toast.makeText(StartActivity.this, "onCancelled", Toast.LENGTH_SHORT).show();
                         loadingSplash();
                     }
                 };
-                mDatabaseVersion.a(new n0_2(mDatabaseVersion.a, mValueEventListener1, mDatabaseVersion.b()));
+                mDatabaseVersion.addValueEventListener(mValueEventListener1);
                 mValueEventListener = mValueEventListener1;
                 text_progres.setText(getResources().getString(R.string.pleasewait));
             } else {
@@ -125,7 +119,7 @@ public class StartActivity extends AppCompatActivity {
         // whether or not the network is still up.
         if (mDatabaseVersion != null) {
             try {
-                mDatabaseVersion.c(mValueEventListener);
+                mDatabaseVersion.removeEventListener(mValueEventListener);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -13,10 +13,9 @@ import android.util.Log;
 import com.galtario.sholawatazzahir.Activity.MainActivity;
 import com.galtario.sholawatazzahir.R;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import androidx.core.app.NotificationCompat;
-
-import z9.v_2;
 
 /**
  * Shows a system notification only when a message carries a notification part. Data-only payloads
@@ -41,15 +40,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onMessageReceived(v_2 remoteMessage) {
-        if (remoteMessage.r().size() > 0) {
-            Log.d(TAG, "Message data payload: " + remoteMessage.r());
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        if (remoteMessage.getData().size() > 0) {
+            Log.d(TAG, "Message data payload: " + remoteMessage.getData());
 
         }
 
-        if (remoteMessage.L() != null) {
-            sendNotification(remoteMessage.L().a,
-                    remoteMessage.L().b);
+        if (remoteMessage.getNotification() != null) {
+            sendNotification(remoteMessage.getNotification().getTitle(),
+                    remoteMessage.getNotification().getBody());
         }
 
     }

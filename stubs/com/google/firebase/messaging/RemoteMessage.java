@@ -1,20 +1,20 @@
 // Stand-in for Firebase's remote message: a pushed message's data pairs (its string extras) and its
 // notification part (extras "gcm.notification.title" / "gcm.notification.body"), null when it has none.
-package z9;
+package com.google.firebase.messaging;
 
 import android.os.Bundle;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class v_2 {
+public class RemoteMessage {
 
     private static final String NOTIFICATION = "gcm.notification.";
 
     private final Map<String, String> data = new HashMap<>();
     private Notification notification;
 
-    public v_2(Bundle extras) {
+    public RemoteMessage(Bundle extras) {
         if (extras == null) {
             return;
         }
@@ -31,21 +31,29 @@ public class v_2 {
         }
     }
 
-    public Map<String, String> r() {
+    public Map<String, String> getData() {
         return data;
     }
 
-    public Notification L() {
+    public Notification getNotification() {
         return notification;
     }
 
     public static class Notification {
-        public final String a;
-        public final String b;
+        private final String title;
+        private final String body;
 
         Notification(String title, String body) {
-            a = title;
-            b = body;
+            this.title = title;
+            this.body = body;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getBody() {
+            return body;
         }
     }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Firebase Realtime Database: the tree is read from the JSON file that the system
 // property "firebase.database.file" names (default stubs/data/database.json, from the project root).
-package v8;
-
-import a9.n0_2;
+package com.google.firebase.database;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -14,23 +12,23 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class h_2 {
+public class FirebaseDatabase {
 
-    private static h_2 instance;
+    private static FirebaseDatabase instance;
 
     // Value listeners that are still attached; touched on the main thread only.
-    final List<n0_2> registrations = new ArrayList<>();
+    final List<DatabaseReference.Registration> registrations = new ArrayList<>();
 
-    public static synchronized h_2 a() {
+    public static synchronized FirebaseDatabase getInstance() {
         if (instance == null) {
-            instance = new h_2();
+            instance = new FirebaseDatabase();
         }
         return instance;
     }
 
     // The root reference.
-    public e_2 b() {
-        return new e_2(this, "");
+    public DatabaseReference getReference() {
+        return new DatabaseReference(this, "");
     }
 
     // The node at path ("a/b"), read afresh from the file; null when absent.

@@ -1,0 +1,15 @@
+// Stand-in for Firebase's database error: why a read was cancelled.
+package com.google.firebase.database;
+
+public class DatabaseError {
+
+    private final String message;
+
+    public DatabaseError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
