@@ -2,7 +2,7 @@
 // finished; marks the settings initialized and reports to every queued listener once.
 package adinternal;
 
-import com.google.android.gms.internal.ads.g9_2;
+import com.google.android.gms.internal.ads.MobileAdsSettingManager;
 
 import initstatus.InitCompleteListener;
 import initstatus.InitStatus;
@@ -11,22 +11,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class InitStatusCallback implements Runnable {
-    private final g9_2 settings;
+    private final MobileAdsSettingManager settings;
 
-    public InitStatusCallback(g9_2 settings) {
+    public InitStatusCallback(MobileAdsSettingManager settings) {
         this.settings = settings;
     }
 
     @Override
     public void run() {
         List<InitCompleteListener> queued;
-        synchronized (settings.b) {
-            settings.d = false;
-            settings.e = true;
-            queued = new ArrayList<>(settings.a);
-            settings.a.clear();
+        synchronized (settings.lock) {
+            settings.isInitializing = false;
+            settings.isInitialized = true;
+            queued = new ArrayList<>(settings.listeners);
+            settings.listeners.clear();
         }
-        InitStatus status = settings.a();
+        InitStatus status = settings.getInitializationStatus();
         for (InitCompleteListener listener : queued) {
             listener.onInitComplete(status);
         }

@@ -1,12 +1,12 @@
 // Stand-in for AdMob's banner listener.
 package adview;
 
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.LoadAdError;
 
 public interface AdViewListener {
     void onAdLoaded();
 
-    void onAdFailedToLoad(e_2 error);
+    void onAdFailedToLoad(LoadAdError error);
 
     void onAdOpened();
 

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.FrameLayout;
 
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.LoadAdError;
 
 public class BannerView extends FrameLayout {
     public String adUnitId;
@@ -40,7 +40,7 @@ public class BannerView extends FrameLayout {
             if (ok) {
                 listener.onAdLoaded();
             } else {
-                listener.onAdFailedToLoad(new e_2("Missing ad unit id."));
+                listener.onAdFailedToLoad(new LoadAdError("Missing ad unit id."));
             }
         });
     }

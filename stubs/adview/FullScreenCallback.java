@@ -1,10 +1,10 @@
 // Stand-in for AdMob's full-screen content callback.
 package adview;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdError;
 
 public interface FullScreenCallback {
-    void onAdFailedToShowFullScreenContent(a_2 error);
+    void onAdFailedToShowFullScreenContent(AdError error);
 
     void onAdShowedFullScreenContent();
 }

@@ -2,15 +2,15 @@
 // is still queued, so a listener hears of initialization once.
 package initsupport;
 
-import com.google.android.gms.internal.ads.g9_2;
+import com.google.android.gms.internal.ads.MobileAdsSettingManager;
 
 import initstatus.InitCompleteListener;
 
 public class InitCompleteTask implements Runnable {
-    private final g9_2 settings;
+    private final MobileAdsSettingManager settings;
     private final InitCompleteListener listener;
 
-    public InitCompleteTask(g9_2 settings, InitCompleteListener listener) {
+    public InitCompleteTask(MobileAdsSettingManager settings, InitCompleteListener listener) {
         this.settings = settings;
         this.listener = listener;
     }
@@ -18,11 +18,11 @@ public class InitCompleteTask implements Runnable {
     @Override
     public void run() {
         boolean queued;
-        synchronized (settings.b) {
-            queued = settings.a.remove(listener);
+        synchronized (settings.lock) {
+            queued = settings.listeners.remove(listener);
         }
         if (queued) {
-            listener.onInitComplete(settings.a());
+            listener.onInitComplete(settings.getInitializationStatus());
         }
     }
 }

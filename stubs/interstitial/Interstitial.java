@@ -11,8 +11,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.LoadAdError;
 
 public class Interstitial {
     public boolean shown;
@@ -25,7 +25,7 @@ public class Interstitial {
             if (ok) {
                 listener.onAdLoaded(new Interstitial());
             } else {
-                listener.onAdFailedToLoad(new e_2("Missing ad unit id."));
+                listener.onAdFailedToLoad(new LoadAdError("Missing ad unit id."));
             }
         });
     }
@@ -41,7 +41,7 @@ public class Interstitial {
             return;
         }
         if (again) {
-            callback.onAdFailedToShowFullScreenContent(new a_2("The ad has already been shown."));
+            callback.onAdFailedToShowFullScreenContent(new AdError("The ad has already been shown."));
         } else {
             callback.onAdShowedFullScreenContent();
         }

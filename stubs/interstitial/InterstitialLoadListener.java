@@ -1,10 +1,10 @@
 // Stand-in for AdMob's interstitial load listener.
 package interstitial;
 
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.LoadAdError;
 
 public interface InterstitialLoadListener {
     void onAdLoaded(Interstitial ad);
 
-    void onAdFailedToLoad(e_2 error);
+    void onAdFailedToLoad(LoadAdError error);
 }

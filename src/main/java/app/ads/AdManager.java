@@ -29,9 +29,9 @@ import android.widget.RelativeLayout;
 import app.data.PrefsHelper;
 
 import com.galtario.sholawatazzahir.R;
-import com.google.android.gms.internal.ads.g9_2;
-import com.google.android.gms.internal.ads.qc;
-import com.google.android.gms.internal.ads.wh;
+import com.google.android.gms.internal.ads.MobileAdsSettingManager;
+import com.google.android.gms.internal.ads.SettingsInitStatus;
+import com.google.android.gms.internal.ads.SettingsListener;
 import com.startapp.sdk.ads.banner.Banner;
 import com.startapp.sdk.ads.banner.BannerListener;
 import com.startapp.sdk.ads.banner.Mrec;
@@ -144,7 +144,7 @@ public class AdManager {
             }
 
             @Override
-            public void onAdFailedToLoad(com.google.android.gms.ads.e_2 adError) {
+            public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError adError) {
                 // Code to be executed when an ad request fails.
                 AdManager.adContainerView.setVisibility(View.GONE);
             }
@@ -191,7 +191,7 @@ public class AdManager {
             }
 
             @Override
-            public void onAdFailedToLoad(com.google.android.gms.ads.e_2 adError) {
+            public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError adError) {
                 // Code to be executed when an ad request fails.
                 AdManager.adContainerView.setVisibility(View.GONE);
             }
@@ -220,17 +220,17 @@ public class AdManager {
         if (PrefsHelper.getBooleanAds(STATUS_AD, context)) {
 
             InitCompleteListener listener = AdManager::onInitialAdsResult;
-            g9_2 settings = g9_2.b();
-            synchronized (settings.b) {
-                if (settings.d) {
+            MobileAdsSettingManager settings = MobileAdsSettingManager.getInstance();
+            synchronized (settings.lock) {
+                if (settings.isInitializing) {
                     // Initialization already in progress: just queue the listener.
-                    g9_2.b().a.add(listener);
-                } else if (settings.e) {
+                    MobileAdsSettingManager.getInstance().listeners.add(listener);
+                } else if (settings.isInitialized) {
                     // Already initialized: report the status right away.
-                    listener.onInitComplete(settings.a());
+                    listener.onInitComplete(settings.getInitializationStatus());
                 } else {
-                    settings.d = true;
-                    g9_2.b().a.add(listener);
+                    settings.isInitializing = true;
+                    MobileAdsSettingManager.getInstance().listeners.add(listener);
                     if (context == null) {
                         throw new IllegalArgumentException("Context cannot be null.");
                     }
@@ -239,20 +239,20 @@ public class AdManager {
                             AdapterLoader.instance = new AdapterLoader();
                         }
                         AdapterLoader.instance.load(context, null);
-                        settings.d(context);
-                        settings.c.d2(new InitStatusCallback(settings));
-                        settings.c.z2(new qc());
-                        settings.c.S();
-                        settings.c.j3(null, new ValueWrapper<>(null));
-                        Objects.requireNonNull(settings.f);
-                        Objects.requireNonNull(settings.f);
+                        settings.setAppContext(context);
+                        settings.service.setInitCallback(new InitStatusCallback(settings));
+                        settings.service.setListener(new SettingsListener());
+                        settings.service.start();
+                        settings.service.setAppId(null, new ValueWrapper<>(null));
+                        Objects.requireNonNull(settings.appContext);
+                        Objects.requireNonNull(settings.appContext);
                         Flags.initialize(context);
                         Flag<Boolean> initEnabled = Flags.initEnabled;
                         // When the init flag is off and the settings value does not end in "0",
                         // completion is reported through a task posted to the main thread.
-                        if (!FlagRegistry.instance.values.get(initEnabled).booleanValue() && !settings.c().endsWith("0")) {
+                        if (!FlagRegistry.instance.values.get(initEnabled).booleanValue() && !settings.getVersionString().endsWith("0")) {
                             SdkLog.info("Google Mobile Ads SDK initialization functionality unavailable for this session. Ad requests can be made at any time.");
-                            settings.g = new wh(settings);
+                            settings.initStatus = new SettingsInitStatus(settings);
                             MainHandler.handler.post(new InitCompleteTask(settings, listener));
                         }
                     } catch (RemoteException e) {
@@ -406,7 +406,7 @@ public class AdManager {
                             AdManager.mInterstitialAd = interstitialAd;
                             interstitialAd.setCallback(new FullScreenCallback() {
                                 @Override
-                                public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.a_2 adError) {
+                                public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                                     // Called when fullscreen content failed to show.
                                     Log.d(TAG, "The ad failed to show.");
                                 }
@@ -424,8 +424,8 @@ public class AdManager {
                         }
 
                         @Override
-                        public void onAdFailedToLoad(com.google.android.gms.ads.e_2 loadAdError) {
-                            Log.i(TAG, loadAdError.b);
+                        public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError loadAdError) {
+                            Log.i(TAG, loadAdError.getMessage());
                             // A failed load leaves nothing to show until the next successful load.
                             AdManager.mInterstitialAd = null;
 

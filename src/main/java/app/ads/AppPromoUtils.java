@@ -85,13 +85,13 @@ public class AppPromoUtils {
             PendingResultImpl flow;
             // When this check is true, no wrapper activity is started and the flow is a result set
             // to null up front.
-            if (reviewInfo.c()) {
+            if (reviewInfo.showsNothing()) {
                 flow = new PendingResultImpl<>();
                 flow.setResult(null);
             } else {
                 // Launch the review flow through the Play Core wrapper activity
                 Intent intent = new Intent(context, PlayCoreDialogWrapperActivity.class);
-                intent.putExtra("confirmation_intent", reviewInfo.a());
+                intent.putExtra("confirmation_intent", reviewInfo.getPendingIntent());
                 // The wrapper activity gets the caller's current system UI visibility flags.
                 intent.putExtra("window_flags", context.getWindow().getDecorView().getWindowSystemUiVisibility());
                 ResultSource source = new ResultSource();

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import app.data.PrefsHelper;
 import com.galtario.sholawatazzahir.Activity.*;
 import com.galtario.sholawatazzahir.R;
-import com.google.android.gms.internal.ads.g9_2;
+import com.google.android.gms.internal.ads.MobileAdsSettingManager;
 import com.squareup.picasso.PicassoProvider;
 import com.startapp.sdk.adsbase.*;
 import interstitial.Interstitial;
@@ -24,15 +24,15 @@ import org.robolectric.*;
 /** AdManager: init, banners, interstitials, back press, ads off and an unset type. */
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
-    private final g9_2 s = g9_2.b();
+    private final MobileAdsSettingManager s = MobileAdsSettingManager.getInstance();
     private final Context app = RuntimeEnvironment.getApplication();
     private final int ADMOB = R.id.admob_banner_view_container, START = R.id.startapp_banner_view_container;
 
     @Before
     public void reset() {
-        s.d = s.e = false;
-        s.g = null;
-        s.a.clear();
+        s.isInitializing = s.isInitialized = false;
+        s.initStatus = null;
+        s.listeners.clear();
         FlagRegistry.instance.values.clear();
         StartAppSDK.appId = null;
         StartAppAd.splashDisabled = false;
@@ -70,11 +70,11 @@ public class AdManagerTest {
     public void homeInitialisesAdsAndShowsStartAppAdOnceAndOnBack() {
         prefs("type", "startapp", "startapp_appid", "sa-1");
         MainActivity m = start(MainActivity.class, null);
-        assertTrue(s.e && !s.d && s.a.isEmpty() && StartAppAd.splashDisabled);
+        assertTrue(s.isInitialized && !s.isInitializing && s.listeners.isEmpty() && StartAppAd.splashDisabled);
         assertEquals("sa-1", StartAppSDK.appId);
-        s.g = null;
+        s.initStatus = null;
         AdManager.initialAds(m);
-        assertTrue(s.g != null && s.a.isEmpty() && !s.d);
+        assertTrue(s.initStatus != null && s.listeners.isEmpty() && !s.isInitializing);
         AdManager.showInterstitialAd(m);
         assertTrue(AdManager.startAppAd.shown);
         m.onBackPressed();
@@ -85,15 +85,15 @@ public class AdManagerTest {
     public void initialAdsQueuesWhileInProgressAndReportsOnceWithInitFlagOff() {
         AdManager.initialAds(app);
         AdManager.initialAds(app);
-        assertTrue(s.d && s.a.size() == 2 && s.g == null);
+        assertTrue(s.isInitializing && s.listeners.size() == 2 && s.initStatus == null);
         idle();
-        assertTrue(s.e && !s.d && s.a.isEmpty());
+        assertTrue(s.isInitialized && !s.isInitializing && s.listeners.isEmpty());
         reset();
         FlagRegistry.instance.values.put(Flags.initEnabled, false);
         AdManager.initialAds(app);
-        assertNotNull(s.g);
+        assertNotNull(s.initStatus);
         idle();
-        assertTrue(s.e && s.a.isEmpty());
+        assertTrue(s.isInitialized && s.listeners.isEmpty());
     }
 
     @Test
@@ -168,7 +168,7 @@ public class AdManagerTest {
         AdManager.showInterstitialAd(a);
         idle();
         untouched(a);
-        assertFalse(s.d || s.e || StartAppAd.splashDisabled || StartAppSDK.appId != null);
+        assertFalse(s.isInitializing || s.isInitialized || StartAppAd.splashDisabled || StartAppSDK.appId != null);
         assertEquals(0, StartAppAd.backAdsShown);
     }
 

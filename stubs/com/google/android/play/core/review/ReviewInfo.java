@@ -12,11 +12,11 @@ public class ReviewInfo {
         this.showsNothing = showsNothing;
     }
 
-    public PendingIntent a() {
+    public PendingIntent getPendingIntent() {
         return intent;
     }
 
-    public boolean c() {
+    public boolean showsNothing() {
         return showsNothing;
     }
 }

@@ -3,10 +3,10 @@ package com.google.android.gms.internal.ads;
 
 import initstatus.InitStatus;
 
-public class wh implements InitStatus {
-    public final g9_2 settings;
+public class SettingsInitStatus implements InitStatus {
+    public final MobileAdsSettingManager settings;
 
-    public wh(g9_2 settings) {
+    public SettingsInitStatus(MobileAdsSettingManager settings) {
         this.settings = settings;
     }
 }
