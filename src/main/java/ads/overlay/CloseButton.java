@@ -2,8 +2,10 @@ package ads.overlay;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -11,7 +13,6 @@ import android.widget.ImageView;
 
 import com.galtario.sholawatazzahir.R;
 
-import config.ClientRegistry;
 import config.DisplayUtil;
 import config.FlagRegistry;
 import config.Flags;
@@ -39,17 +40,17 @@ public final class CloseButton extends FrameLayout implements View.OnClickListen
         // An empty or "default" style gives the system dialog icon. "white" and "black" load ad
         // drawables. Any other value, a missing drawable or null ad resources fall back to the
         // system icon.
-        String stringFeature = FlagRegistry.instance.reader.get(Flags.CLOSE_BUTTON_STYLE);
-        if (TextUtils.isEmpty(stringFeature) || "default".equals(stringFeature)) {
+        String closeStyleFlag = FlagRegistry.instance.reader.get(Flags.CLOSE_BUTTON_STYLE);
+        if (TextUtils.isEmpty(closeStyleFlag) || "default".equals(closeStyleFlag)) {
             this.closeButton.setImageResource(android.R.drawable.btn_dialog);
         } else {
             Resources adResources = AdRuntime.instance.resourceLoader.getResources();
             if (adResources != null) {
                 Drawable drawable = null;
                 try {
-                    if ("white".equals(stringFeature)) {
+                    if ("white".equals(closeStyleFlag)) {
                         drawable = adResources.getDrawable(R.drawable.admob_close_button_white_circle_black_cross);
-                    } else if ("black".equals(stringFeature)) {
+                    } else if ("black".equals(closeStyleFlag)) {
                         drawable = adResources.getDrawable(R.drawable.admob_close_button_black_circle_white_cross);
                     }
                 } catch (Resources.NotFoundException unused) {
@@ -66,41 +67,35 @@ public final class CloseButton extends FrameLayout implements View.OnClickListen
             }
         }
         // Color 0 is fully transparent, so only the icon is drawn.
-        this.closeButton.setBackgroundColor(0);
+        this.closeButton.setBackgroundColor(Color.TRANSPARENT);
         this.closeButton.setOnClickListener(this);
-        ImageButton imageButton = this.closeButton;
-        DisplayUtil displayUtil = ClientRegistry.instance.displayUtil;
         int left = closeStyle.paddingLeft;
         Resources resources = context.getResources();
         int leftPx = DisplayUtil.dpToPx(resources.getDisplayMetrics(), left);
         // The top padding is always 0 dp.
         int topPx = DisplayUtil.dpToPx(resources.getDisplayMetrics(), 0);
         int right = closeStyle.paddingRight;
-        Resources resources2 = context.getResources();
-        int rightPx = DisplayUtil.dpToPx(resources2.getDisplayMetrics(), right);
+        int rightPx = DisplayUtil.dpToPx(resources.getDisplayMetrics(), right);
         int bottom = closeStyle.paddingBottom;
-        Resources resources3 = context.getResources();
-        imageButton.setPadding(leftPx, topPx, rightPx, DisplayUtil.dpToPx(resources3.getDisplayMetrics(), bottom));
+        this.closeButton.setPadding(leftPx, topPx, rightPx, DisplayUtil.dpToPx(resources.getDisplayMetrics(), bottom));
         this.closeButton.setContentDescription("Interstitial close button");
         // Sizes are in dp before conversion. With padding 4 left, 4 right and 4 bottom and size
         // 32, the button is 40 dp wide and 36 dp high. Gravity 17 is Gravity.CENTER.
         int width = closeStyle.paddingLeft + closeStyle.size + closeStyle.paddingRight;
-        Resources resources4 = context.getResources();
-        int widthPx = DisplayUtil.dpToPx(resources4.getDisplayMetrics(), width);
+        int widthPx = DisplayUtil.dpToPx(resources.getDisplayMetrics(), width);
         int height = closeStyle.paddingBottom + closeStyle.size;
-        Resources resources5 = context.getResources();
-        addView(this.closeButton, new FrameLayout.LayoutParams(widthPx, DisplayUtil.dpToPx(resources5.getDisplayMetrics(), height), 17));
+        addView(this.closeButton, new FrameLayout.LayoutParams(widthPx, DisplayUtil.dpToPx(resources.getDisplayMetrics(), height), Gravity.CENTER));
         // The fade-in runs only for a positive duration; the button starts at alpha 0. A listener
         // is attached only when its flag is on.
-        long longValue = FlagRegistry.instance.reader.get(Flags.CLOSE_BUTTON_FADE_IN_DURATION).longValue();
-        if (longValue > 0) {
-            boolean booleanValue = FlagRegistry.instance.reader.get(Flags.CLOSE_BUTTON_FADE_LISTENER_ENABLED).booleanValue();
+        long fadeInDuration = FlagRegistry.instance.reader.get(Flags.CLOSE_BUTTON_FADE_IN_DURATION).longValue();
+        if (fadeInDuration > 0) {
+            boolean fadeListenerEnabled = FlagRegistry.instance.reader.get(Flags.CLOSE_BUTTON_FADE_LISTENER_ENABLED).booleanValue();
             FadeListener fadeListener = null;
-            if (booleanValue) {
+            if (fadeListenerEnabled) {
                 fadeListener = new FadeListener(this);
             }
             this.closeButton.setAlpha(0.0f);
-            this.closeButton.animate().alpha(1.0f).setDuration(longValue).setListener(fadeListener);
+            this.closeButton.animate().alpha(1.0f).setDuration(fadeInDuration).setListener(fadeListener);
         }
     }
 
@@ -110,7 +105,7 @@ public final class CloseButton extends FrameLayout implements View.OnClickListen
      */
     public final void setCloseVisible(boolean hidden) {
         if (hidden) {
-            this.closeButton.setVisibility(8);
+            this.closeButton.setVisibility(View.GONE);
             if (FlagRegistry.instance.reader.get(Flags.CLOSE_BUTTON_FADE_IN_DURATION).longValue() <= 0) {
                 return;
             }
@@ -118,7 +113,7 @@ public final class CloseButton extends FrameLayout implements View.OnClickListen
             this.closeButton.clearAnimation();
             return;
         }
-        this.closeButton.setVisibility(0);
+        this.closeButton.setVisibility(View.VISIBLE);
     }
 
     @Override // android.view.View.OnClickListener
