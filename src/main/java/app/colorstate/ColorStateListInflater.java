@@ -40,11 +40,11 @@ public final class ColorStateListInflater {
         // Skip ahead to the first START_TAG (2) or END_DOCUMENT (1).
         while (true) {
             next = xmlPullParser.next();
-            if (next == 2 || next == 1) {
+            if (next == XmlPullParser.START_TAG || next == XmlPullParser.END_DOCUMENT) {
                 break;
             }
         }
-        if (next == 2) {
+        if (next == XmlPullParser.START_TAG) {
             return createFromXmlInner(resources, xmlPullParser, attributeSet, theme);
         }
         // Reached only when the document ends before any element starts.
@@ -73,14 +73,14 @@ public final class ColorStateListInflater {
         int listSize = 0;
         while (true) {
             int next = xmlPullParser.next();
-            if (next == 1) {
+            if (next == XmlPullParser.END_DOCUMENT) {
                 break;
             }
             int depth = xmlPullParser.getDepth();
-            if (depth < innerDepth && next == 3) {
+            if (depth < innerDepth && next == XmlPullParser.END_TAG) {
                 break;
             }
-            if (next == 2 && depth <= innerDepth && xmlPullParser.getName().equals("item")) {
+            if (next == XmlPullParser.START_TAG && depth <= innerDepth && xmlPullParser.getName().equals("item")) {
                 int[] itemAttrs = Styleables.COLOR_STATE_LIST_ITEM;
                 // Without a theme, attributes that refer to theme values are not resolved.
                 if (theme == null) {
@@ -103,7 +103,7 @@ public final class ColorStateListInflater {
                     resources.getValue(resourceId, value, true);
                     int type = value.type;
                     // Types 28..31 are plain color values; anything else may be a nested color state list.
-                    if (type < 28 || type > 31) {
+                    if (type < TypedValue.TYPE_FIRST_COLOR_INT || type > TypedValue.TYPE_LAST_COLOR_INT) {
                         try {
                             // A nested list contributes only its default color. Any failure while
                             // parsing it falls back to reading index 0 as a plain color.
@@ -114,13 +114,13 @@ public final class ColorStateListInflater {
                         if (colorStateList != null) {
                             color = colorStateList.getDefaultColor();
                         } else {
-                            color = typedValue.getColor(0, -65281);
+                            color = typedValue.getColor(0, Color.MAGENTA);
                         }
                     } else {
-                        color = typedValue.getColor(0, -65281);
+                        color = typedValue.getColor(0, Color.MAGENTA);
                     }
                 } else {
-                    color = typedValue.getColor(0, -65281);
+                    color = typedValue.getColor(0, Color.MAGENTA);
                 }
                 float alphaMod = 1.0f;
                 // Index 1 wins over index 3. 1.0 leaves the alpha unchanged.
@@ -147,7 +147,7 @@ public final class ColorStateListInflater {
                 for (int i = 0; i < attributeCount; i++) {
                     int attributeNameResource = attributeSet.getAttributeNameResource(i);
                     // Skip android:color, android:alpha and the app's alpha/lStar; the rest are states.
-                    if (attributeNameResource != 16843173 && attributeNameResource != 16843551 && attributeNameResource != R.attr.alpha && attributeNameResource != R.attr.lStar) {
+                    if (attributeNameResource != android.R.attr.color && attributeNameResource != android.R.attr.alpha && attributeNameResource != R.attr.alpha && attributeNameResource != R.attr.lStar) {
                         int nextSize = stateSpecSize + 1;
                         if (!attributeSet.getAttributeBooleanValue(i, false)) {
                             attributeNameResource = -attributeNameResource;

@@ -152,7 +152,7 @@ public class DetailListCategory extends AppCompatActivity {
             play_recent.setText(PrefsHelper.getString(id_catname, this));
             // Shows the saved time relative to now with one-second resolution, e.g. "5 minutes
             // ago".
-            play_time.setText(DateUtils.getRelativeTimeSpanString(PrefsHelper.getLong("time" + id_catname, this), System.currentTimeMillis(), 1000L).toString());
+            play_time.setText(DateUtils.getRelativeTimeSpanString(PrefsHelper.getLong("time" + id_catname, this), System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS).toString());
         }
         cat_name.setText(id_catname);
 

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -66,8 +67,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back acts on the drawer first; the interstitial and rating dialog appear only when this
         // check is false.
-        if (drawer.isDrawerOpen(8388611)) {
-            drawer.closeDrawer(8388611);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             // backpressed with ads
             AdManager.showInterOnBackPress(this);
@@ -263,12 +264,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (PrefsHelper.getBoolean("uiMode", this)) {
                 navigationView.getMenu().findItem(R.id.nav_theme).setTitle(getResources().getString(R.string.nav_light));
                 // night mode off
-                AppCompatDelegate.setDefaultNightMode(1);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 PrefsHelper.saveBoolean("uiMode", false, this);
             } else {
                 navigationView.getMenu().findItem(R.id.nav_theme).setTitle(getResources().getString(R.string.nav_dark));
                 // night mode on
-                AppCompatDelegate.setDefaultNightMode(2);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 PrefsHelper.saveBoolean("uiMode", true, this);
             }
             PrefsHelper.saveBoolean("theme_default", true, this);
@@ -293,7 +294,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Every item, including home, closes the drawer; returning true marks the item as
         // selected.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.closeDrawer(8388611);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 

@@ -209,7 +209,7 @@ public class PlayerActivity extends AppCompatActivity {
      */
     private boolean isPermissionGranted(){
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 requestPermissions(
                         new String[]{

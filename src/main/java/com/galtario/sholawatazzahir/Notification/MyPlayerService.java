@@ -108,7 +108,7 @@ public class MyPlayerService extends Service {
         notifBuilder.setContentTitle(PlayerActivity.musicname);
         notifBuilder.setContentText(PlayerActivity.musicdesc);
 
-        notifBuilder.setPriority(-1);
+        notifBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
         notifBuilder.setSmallIcon(R.drawable.ic_volume_up);
         notifBuilder.setContentIntent(contentIntent);
         notifBuilder.setOnlyAlertOnce(true);
