@@ -1,6 +1,7 @@
 package material.button;
 
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.InsetDrawable;
@@ -46,7 +47,7 @@ public class MaterialButtonHelper {
         USE_RIPPLE_LAYER = true;
         // True on API 22 and below; on those levels a shape change rebuilds the whole background
         // instead of changing the existing shapes.
-        isLegacyApi = Build.VERSION.SDK_INT <= 22;
+        isLegacyApi = Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1;
     }
 
     public MaterialButtonHelper(MaterialButton button, ShapeAppearanceModel shapeAppearanceModel) {
@@ -98,8 +99,7 @@ public class MaterialButtonHelper {
         // Replacing the background can change the view's padding, so the relative padding is read
         // first and put back afterwards.
         if (isLegacyApi && !this.ignoreLayoutUpdate) {
-            MaterialButton materialButton = this.button;
-                int start = ViewCompat.getPaddingStart(materialButton);
+            int start = ViewCompat.getPaddingStart(this.button);
 
             int paddingTop = this.button.getPaddingTop();
             int end = ViewCompat.getPaddingEnd(this.button);
@@ -131,8 +131,7 @@ public class MaterialButtonHelper {
     // Applies new top and bottom insets while keeping the content padding in place.
     public final void setVerticalInsets(int newInsetTop, int newInsetBottom) {
         // Padding is read before the insets change so that only their difference is applied.
-        MaterialButton materialButton = this.button;
-        int start = ViewCompat.getPaddingStart(materialButton);
+        int start = ViewCompat.getPaddingStart(this.button);
         int paddingTop = this.button.getPaddingTop();
         int end = ViewCompat.getPaddingEnd(this.button);
         int paddingBottom = this.button.getPaddingBottom();
@@ -157,7 +156,6 @@ public class MaterialButtonHelper {
      * the mask is a third layer and the inset wraps the stack.
      */
     public final void updateBackground() {
-        MaterialButton materialButton = this.button;
         MaterialShapeDrawable preFill = new MaterialShapeDrawable(this.shapeAppearanceModel);
         preFill.initializeElevationOverlay(this.button.getContext());
 
@@ -169,45 +167,44 @@ public class MaterialButtonHelper {
         preFill.setStroke(this.strokeWidth, this.strokeColor);
 
 
-        MaterialShapeDrawable materialShapeDrawable = new MaterialShapeDrawable(this.shapeAppearanceModel);
+        MaterialShapeDrawable surfaceStrokeShape = new MaterialShapeDrawable(this.shapeAppearanceModel);
         // Transparent fill: this shape only draws a stroke, in the surface colour or in colour 0
         // when useSurfaceColor is false.
-        materialShapeDrawable.setTint(0);
-        materialShapeDrawable.setStroke(this.strokeWidth, this.useSurfaceColor ? MaterialColors.getColor(this.button, R.attr.colorSurface) : 0);
+        surfaceStrokeShape.setTint(Color.TRANSPARENT);
+        surfaceStrokeShape.setStroke(this.strokeWidth, this.useSurfaceColor ? MaterialColors.getColor(this.button, R.attr.colorSurface) : Color.TRANSPARENT);
 
         Drawable insetDrawable;
         if (USE_RIPPLE_LAYER) {
 
-            MaterialShapeDrawable materialShapeDrawable2 = new MaterialShapeDrawable(this.shapeAppearanceModel);
-            this.rippleMask = materialShapeDrawable2;
+            MaterialShapeDrawable rippleMaskDrawable = new MaterialShapeDrawable(this.shapeAppearanceModel);
+            this.rippleMask = rippleMaskDrawable;
             // Opaque white, so the ripple mask covers the whole shape.
-            materialShapeDrawable2.setTint(-1);
+            rippleMaskDrawable.setTint(Color.WHITE);
 
             ColorStateList colorStateList = RippleUtils.sanitizeRippleDrawableColor(this.rippleColor);
-            LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{materialShapeDrawable, preFill});
+            LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{surfaceStrokeShape, preFill});
             insetDrawable = new InsetDrawable(layerDrawable, this.insetLeft, this.insetTop, this.insetRight, this.insetBottom);
             RippleDrawable rippleDrawable = new RippleDrawable(colorStateList, insetDrawable, this.rippleMask);
             this.layerDrawable = rippleDrawable;
 
             insetDrawable = rippleDrawable;
         } else {
-            ShapeAppearanceModel shapeAppearanceModel = this.shapeAppearanceModel;
-            RippleDrawableCompat rippleMaskDrawable = new RippleDrawableCompat(shapeAppearanceModel);
+            RippleDrawableCompat rippleMaskDrawable = new RippleDrawableCompat(this.shapeAppearanceModel);
             this.rippleMask = rippleMaskDrawable;
 
             rippleMaskDrawable.setTintList(RippleUtils.sanitizeRippleDrawableColor(this.rippleColor));
 
-            LayerDrawable layerDrawable2 =  new LayerDrawable(new Drawable[]{materialShapeDrawable, preFill, this.rippleMask});
-            this.layerDrawable = layerDrawable2;
-            insetDrawable = new InsetDrawable(layerDrawable2, this.insetLeft, this.insetTop, this.insetRight, this.insetBottom);
+            LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{surfaceStrokeShape, preFill, this.rippleMask});
+            this.layerDrawable = layerDrawable;
+            insetDrawable = new InsetDrawable(layerDrawable, this.insetLeft, this.insetTop, this.insetRight, this.insetBottom);
         }
 
-        materialButton.setBackgroundDrawable(insetDrawable);
+        this.button.setBackgroundDrawable(insetDrawable);
         // Must run after this.layerDrawable is assigned, since getBackgroundShape reads it.
-        MaterialShapeDrawable materialShapeDrawable3 = getBackgroundShape();
-        if (materialShapeDrawable3 != null) {
+        MaterialShapeDrawable backgroundShape = getBackgroundShape();
+        if (backgroundShape != null) {
 
-            materialShapeDrawable3.setElevation(this.elevation);
+            backgroundShape.setElevation(this.elevation);
         }
     }
 
@@ -227,14 +224,14 @@ public class MaterialButtonHelper {
      * the foreground shape is updated only if the background shape exists.
      */
     public final void updateTintColors() {
-        MaterialShapeDrawable materialShapeDrawable = getBackgroundShape();
-        MaterialShapeDrawable materialShapeDrawable2 = getForegroundShape();
+        MaterialShapeDrawable backgroundShape = getBackgroundShape();
+        MaterialShapeDrawable foregroundShape = getForegroundShape();
 
-        if (materialShapeDrawable != null) {
+        if (backgroundShape != null) {
 
-            materialShapeDrawable.setStroke(this.strokeWidth, this.strokeColor);
-            if (materialShapeDrawable2 != null) {
-                materialShapeDrawable2.setStroke(this.strokeWidth, this.useSurfaceColor ? MaterialColors.getColor(this.button, R.attr.colorSurface) : 0);
+            backgroundShape.setStroke(this.strokeWidth, this.strokeColor);
+            if (foregroundShape != null) {
+                foregroundShape.setStroke(this.strokeWidth, this.useSurfaceColor ? MaterialColors.getColor(this.button, R.attr.colorSurface) : Color.TRANSPARENT);
             }
         }
     }

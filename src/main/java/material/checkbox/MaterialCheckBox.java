@@ -32,15 +32,15 @@ public class MaterialCheckBox extends AppCompatCheckBox {
 
     public MaterialCheckBox(Context context, AttributeSet attributeSet) {
         super(MaterialThemeOverlay.wrap(context, attributeSet, R.attr.checkboxStyle, DEF_STYLE_RES), attributeSet, R.attr.checkboxStyle);
-        Context context2 = getContext();
-        TypedArray obtainStyledAttributes = ThemeEnforcement.obtainStyledAttributes(context2, attributeSet, com.google.android.material.R.styleable.MaterialCheckBox, R.attr.checkboxStyle, DEF_STYLE_RES);
+        Context themedContext = getContext();
+        TypedArray attributes = ThemeEnforcement.obtainStyledAttributes(themedContext, attributeSet, com.google.android.material.R.styleable.MaterialCheckBox, R.attr.checkboxStyle, DEF_STYLE_RES);
         // An explicit tint from the attributes is applied only when present. Index 0 is the tint
         // and index 1 the theme-colours flag, defaulting to false.
-        if (obtainStyledAttributes.hasValue(0)) {
-            setButtonTintList(MaterialResources.getColorStateList(context2, obtainStyledAttributes, 0));
+        if (attributes.hasValue(com.google.android.material.R.styleable.MaterialCheckBox_buttonTint)) {
+            setButtonTintList(MaterialResources.getColorStateList(themedContext, attributes, com.google.android.material.R.styleable.MaterialCheckBox_buttonTint));
         }
-        this.useMaterialThemeColors = obtainStyledAttributes.getBoolean(1, false);
-        obtainStyledAttributes.recycle();
+        this.useMaterialThemeColors = attributes.getBoolean(com.google.android.material.R.styleable.MaterialCheckBox_useMaterialThemeColors, false);
+        attributes.recycle();
     }
 
     /**
