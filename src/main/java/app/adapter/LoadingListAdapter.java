@@ -117,7 +117,7 @@ public class LoadingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 AdManager.showInterstitialAd((Activity) context);
             }
         });
-        if (Boolean.valueOf(PrefsHelper.getBoolean("noIMage", context)).booleanValue()) {
+        if (PrefsHelper.getBoolean("noIMage", context)) {
             RequestCreator request = Picasso.get().load(R.drawable.ic_baseline_image_24);
             request.error(R.drawable.ic_baseline_image_24);
             request.into(holder.picture, null);

@@ -69,7 +69,7 @@ public class SholawatAdapter extends RecyclerView.Adapter<SholawatAdapter.ItemHo
                 AdManager.showInterstitialAd((Activity) context);
             }
         });
-        if (Boolean.valueOf(PrefsHelper.getBoolean("noIMage", context)).booleanValue()) {
+        if (PrefsHelper.getBoolean("noIMage", context)) {
             RequestCreator request = Picasso.get().load(R.drawable.ic_baseline_image_24);
             request.error(R.drawable.ic_baseline_image_24);
             request.into(itemHolder.picture, null);

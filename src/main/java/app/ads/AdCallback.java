@@ -44,13 +44,9 @@ public final class AdCallback implements CompletionListener, EventListeners.Cons
         // Kinds other than 1 and 2 are handled as a stats event.
         switch (kind){
             case 1:
-                EventListener.EventContext stateContext = (EventListener.EventContext) first;
-                StateData stateData = (StateData) second;
                 ((EventListener) arg).onStateEvent();
                 break;
             case 2:
-                EventListener.EventContext trackContext = (EventListener.EventContext) first;
-                TrackData trackData = (TrackData) second;
                 ((EventListener) arg).onTrackEvent();
                 break;
             default:

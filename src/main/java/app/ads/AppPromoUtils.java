@@ -158,8 +158,8 @@ public class AppPromoUtils {
         Context applicationContext = context.getApplicationContext();
         // The application context is used when present, and the Activity only if
         // getApplicationContext returns null.
-        Context context2 = applicationContext == null ? context : applicationContext;
-        ReviewClientImpl reviewManager = new ReviewClientImpl(new ReviewService(context2));
+        Context reviewContext = applicationContext == null ? context : applicationContext;
+        ReviewClientImpl reviewManager = new ReviewClientImpl(new ReviewService(reviewContext));
         ReviewService service = reviewManager.service;
         ServiceLogger logger = ReviewService.LOGGER;
         logger.info("requestInAppReview (%s)", service.packageName);
