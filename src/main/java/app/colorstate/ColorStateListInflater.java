@@ -56,7 +56,7 @@ public final class ColorStateListInflater {
      * Items are read until the matching end tag or the end of the document.
      */
     public static ColorStateList createFromXmlInner(Resources resources, XmlPullParser xmlPullParser, AttributeSet attributeSet, Resources.Theme theme) throws XmlPullParserException, IOException {
-        TypedArray typedValue;
+        TypedArray typedArray;
         ColorStateList colorStateList;
         int color;
         String name = xmlPullParser.getName();
@@ -84,13 +84,13 @@ public final class ColorStateListInflater {
                 int[] itemAttrs = Styleables.COLOR_STATE_LIST_ITEM;
                 // Without a theme, attributes that refer to theme values are not resolved.
                 if (theme == null) {
-                    typedValue = resources.obtainAttributes(attributeSet, itemAttrs);
+                    typedArray = resources.obtainAttributes(attributeSet, itemAttrs);
                 } else {
-                    typedValue = theme.obtainStyledAttributes(attributeSet, itemAttrs, 0, 0);
+                    typedArray = theme.obtainStyledAttributes(attributeSet, itemAttrs, 0, 0);
                 }
                 // Index 0 is the item's color. A resource id there may point to a plain color or
                 // to another color state list.
-                int resourceId = typedValue.getResourceId(0, -1);
+                int resourceId = typedArray.getResourceId(0, -1);
                 if (resourceId != -1) {
                     ThreadLocal<TypedValue> threadLocal = cache;
                     TypedValue value = threadLocal.get();
@@ -114,31 +114,31 @@ public final class ColorStateListInflater {
                         if (colorStateList != null) {
                             color = colorStateList.getDefaultColor();
                         } else {
-                            color = typedValue.getColor(0, Color.MAGENTA);
+                            color = typedArray.getColor(0, Color.MAGENTA);
                         }
                     } else {
-                        color = typedValue.getColor(0, Color.MAGENTA);
+                        color = typedArray.getColor(0, Color.MAGENTA);
                     }
                 } else {
-                    color = typedValue.getColor(0, Color.MAGENTA);
+                    color = typedArray.getColor(0, Color.MAGENTA);
                 }
                 float alphaMod = 1.0f;
                 // Index 1 wins over index 3. 1.0 leaves the alpha unchanged.
-                if (typedValue.hasValue(1)) {
-                    alphaMod = typedValue.getFloat(1, 1.0f);
-                } else if (typedValue.hasValue(3)) {
-                    alphaMod = typedValue.getFloat(3, 1.0f);
+                if (typedArray.hasValue(1)) {
+                    alphaMod = typedArray.getFloat(1, 1.0f);
+                } else if (typedArray.hasValue(3)) {
+                    alphaMod = typedArray.getFloat(3, 1.0f);
                 }
                 float lStar;
                 // Index 2 is read only when the platform supports it and it is set. Otherwise
                 // index 4 is used, and -1 means no L* was requested.
-                if (!PlatformCheck.supportsPlatformLStar() || !typedValue.hasValue(2)) {
-                    lStar = typedValue.getFloat(4, -1.0f);
+                if (!PlatformCheck.supportsPlatformLStar() || !typedArray.hasValue(2)) {
+                    lStar = typedArray.getFloat(4, -1.0f);
                 } else {
-                    lStar = typedValue.getFloat(2, -1.0f);
+                    lStar = typedArray.getFloat(2, -1.0f);
                 }
                 // All reads from the typed array must happen before this call.
-                typedValue.recycle();
+                typedArray.recycle();
                 int attributeCount = attributeSet.getAttributeCount();
                 int[] stateSpec = new int[attributeCount];
                 int stateSpecSize = 0;
