@@ -61,8 +61,7 @@ public class MaterialButtonHelper {
      * run.
      */
     public Shapeable getInnerShape() {
-        LayerDrawable layerDrawable = this.layerDrawable;
-        if (layerDrawable != null && layerDrawable.getNumberOfLayers() > 1) {
+        if (this.layerDrawable != null && this.layerDrawable.getNumberOfLayers() > 1) {
             if (this.layerDrawable.getNumberOfLayers() > 2) {
                 return (Shapeable) this.layerDrawable.getDrawable(2);
             }
@@ -73,8 +72,7 @@ public class MaterialButtonHelper {
 
     // Layer 0 holds the surface-colour stroke shape, layer 1 the background shape.
     public final MaterialShapeDrawable getShapeDrawable(boolean forBackground) {
-        LayerDrawable layerDrawable = this.layerDrawable;
-        if (layerDrawable == null || layerDrawable.getNumberOfLayers() <= 0) {
+        if (this.layerDrawable == null || this.layerDrawable.getNumberOfLayers() <= 0) {
             return null;
         }
         // With the ripple layout, layer 0 of the RippleDrawable is the InsetDrawable, whose inner
