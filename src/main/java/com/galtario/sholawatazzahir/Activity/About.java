@@ -33,7 +33,7 @@ public class About extends AppCompatActivity {
         setContentView(R.layout.about);
         AdManager.loadBannerSpan(this);
 
-        btn_next = (LinearLayoutCompat) findViewById(R.id.btnNext);
+        btn_next = findViewById(R.id.btnNext);
         btn_next.setOnClickListener(view -> openMainActivity(view));
 
     }

@@ -73,8 +73,8 @@ public class DetailListCategory extends AppCompatActivity {
 
         setupToolbar();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        mtv_error = (TextView) findViewById(R.id.tv_error);
+        recyclerView = findViewById(R.id.recyclerview);
+        mtv_error = findViewById(R.id.tv_error);
 
         recyclerView.setHasFixedSize(true);
         linearLayoutManager = new LinearLayoutManager(DetailListCategory.this,
@@ -119,10 +119,10 @@ public class DetailListCategory extends AppCompatActivity {
      * Called from onResume so the recent-play header reflects playback done in PlayerActivity.
      */
     public void getHeaderTitle() {
-        recent_play = (CardView) findViewById(R.id.recent_play);
-        play_time = (TextView) findViewById(R.id.play_time);
-        play_recent = (TextView) findViewById(R.id.play_recent);
-        cat_name = (TextView) findViewById(R.id.cat_name);
+        recent_play = findViewById(R.id.recent_play);
+        play_time = findViewById(R.id.play_time);
+        play_recent = findViewById(R.id.play_recent);
+        cat_name = findViewById(R.id.cat_name);
 
         final List<PlaylistItem> mListRecentPlay = databaseHandlerm.getSingleHistory(PrefsHelper.getString(id_catname, this));
         // The click listener is attached only when the history holds an entry, and it opens the
@@ -156,7 +156,7 @@ public class DetailListCategory extends AppCompatActivity {
         }
         cat_name.setText(id_catname);
 
-        cat_image = (ImageView) findViewById(R.id.cat_image);
+        cat_image = findViewById(R.id.cat_image);
         RequestCreator mIMG = Picasso.get().load(id_catIMG);
         mIMG.error(R.drawable.ic_account_circle_black_24dp);
         mIMG.into(cat_image, null);

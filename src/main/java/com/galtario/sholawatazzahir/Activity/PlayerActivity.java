@@ -604,22 +604,22 @@ public class PlayerActivity extends AppCompatActivity {
 
         context = this;
 
-        btnPlay = (ImageButton) findViewById(R.id.btnPlay);
-        btnRepeat = (ImageButton) findViewById(R.id.btnRepeat);
-        btn_Download = (ImageButton) findViewById(R.id.btn_Download);
-        btnFavorite = (ImageButton) findViewById(R.id.btnFavorite);
+        btnPlay = findViewById(R.id.btnPlay);
+        btnRepeat = findViewById(R.id.btnRepeat);
+        btn_Download = findViewById(R.id.btn_Download);
+        btnFavorite = findViewById(R.id.btnFavorite);
 
-        btnPrevious = (ImageButton) findViewById(R.id.btnPrevious);
-        btn_next = (ImageButton) findViewById(R.id.btn_next);
+        btnPrevious = findViewById(R.id.btnPrevious);
+        btn_next = findViewById(R.id.btn_next);
 
-        getJudul = (TextView) findViewById(R.id.getJudul);
+        getJudul = findViewById(R.id.getJudul);
 
-        seekBar = (AppCompatSeekBar) findViewById(R.id.seekBar);
-        progressBar = (RelativeLayout) findViewById(R.id.progressBar);
-        elapsedTimeLabel = (TextView) findViewById(R.id.elapsedTimeLabel);
-        remainingTimeLabel = (TextView) findViewById(R.id.remainingTimeLabel);
-        titleToolbar = (TextView) findViewById(R.id.titleToolbar);
-        img_toolbar = (RoundedImageView) findViewById(R.id.img_toolbar);
+        seekBar = findViewById(R.id.seekBar);
+        progressBar = findViewById(R.id.progressBar);
+        elapsedTimeLabel = findViewById(R.id.elapsedTimeLabel);
+        remainingTimeLabel = findViewById(R.id.remainingTimeLabel);
+        titleToolbar = findViewById(R.id.titleToolbar);
+        img_toolbar = findViewById(R.id.img_toolbar);
 
         AdManager.loadBannerAdTop(this);
         AdManager.loadBannerAd(this);
