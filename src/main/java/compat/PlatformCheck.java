@@ -9,6 +9,6 @@ public final class PlatformCheck {
 
     /** android:lStar in color state lists exists from API 31. */
     public static boolean supportsPlatformLStar() {
-        return Build.VERSION.SDK_INT >= 31;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
     }
 }

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-/** Issue 5: the home tabs, the drawer list screens (favorites, downloads, history) and their adapters. */
+/** The home tabs, the drawer list screens (favorites, downloads, history) and their adapters. */
 @RunWith(RobolectricTestRunner.class)
 public class ListScreensTest {
     static final String IMG = "file:///none.png";
