@@ -587,7 +587,7 @@ public class PlayerActivity extends AppCompatActivity {
             btnPlay.setImageResource(R.drawable.btn_paush);
         }
     }
-    public void mAudioManager(){
+    public void requestAudioFocus(){
         AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         mAudioManager.requestAudioFocus(mOnAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
     }
@@ -770,7 +770,7 @@ public class PlayerActivity extends AppCompatActivity {
 
             exoPlayer.addListener(eventListener);
 
-            mAudioManager();
+            requestAudioFocus();
             startPlaySong();
             btnPlay.setOnClickListener(this::onPlayClicked);
             btnPrevious.setOnClickListener(this::onPreviousClicked);
